@@ -45,6 +45,7 @@ public class RabbitMqConsumerConfig {
     private static String queneBalanceRefund = "balanceRefund";
     private static String getPayResultFromAPI = "getPayResultFromAPI";
     private static String queueScdl = "tradeFromScdlCenter";
+    private static String queueToScdl = "tradeToScdlCenter";
     private static String queneBalanceAccount = "balanceAccount";
     private static String queneCouponAccount = "couponAccount";
 
@@ -113,10 +114,10 @@ public class RabbitMqConsumerConfig {
         SimpleMessageListenerContainer container = new SimpleMessageListenerContainer();
         container.setConnectionFactory(connectionCouponRefundProducerFactory());
         container.setQueueNames(queneCouponRefund);
-        // The adapter calls the handler's handleMessage method with the converted message body.
-        // This container keeps the default AUTO acknowledgement: a message is acknowledged when
-        // the handler returns, and rejected (by default requeued) when it throws.
+        // The adapter hands the message and its channel to the handler, which acknowledges it
+        // itself, so the container is set to MANUAL acknowledgement as the scheduler's is.
         container.setMessageListener(new MessageListenerAdapter(couponRefundMessageListenerHandler()));
+        container.setAcknowledgeMode(AcknowledgeMode.MANUAL);
         return container;
     }
 
@@ -160,6 +161,7 @@ public class RabbitMqConsumerConfig {
         container.setConnectionFactory(connectionBalanceRefundProducerFactory());
         container.setQueueNames(queneBalanceRefund);
         container.setMessageListener(new MessageListenerAdapter(balanceRefundMessageListenerHandler()));
+        container.setAcknowledgeMode(AcknowledgeMode.MANUAL);
         return container;
     }
 
@@ -204,6 +206,7 @@ public class RabbitMqConsumerConfig {
         container.setConnectionFactory(connectionGetPayResultFromAPIConsumerFactory());
         container.setQueueNames(getPayResultFromAPI);
         container.setMessageListener(new MessageListenerAdapter(urlNotifyMessageListenerHandler()));
+        container.setAcknowledgeMode(AcknowledgeMode.MANUAL);
         return container;
     }
 
@@ -234,6 +237,27 @@ public class RabbitMqConsumerConfig {
         return template;
     }
 
+
+    /**
+     * @throws IOException
+     * @Description: 创建调度中心回执队列生产者工厂
+     */
+    @Bean
+    public ConnectionFactory connectionSendToScdlProducerFactory() throws IOException {
+        CachingConnectionFactory connectionFactory = initConnectionFactory();
+        Connection connection = connectionFactory.createConnection();
+        Channel channel = connection.createChannel(false);
+        channel.queueDeclare(queueToScdl, true, false, false, null);
+        return connectionFactory;
+    }
+
+    @Bean
+    public RabbitTemplate rabbitSendToScdlProducerTemplate() throws IOException {
+        RabbitTemplate template = new RabbitTemplate(connectionSendToScdlProducerFactory());
+        template.setRoutingKey(queueToScdl);
+        template.setQueue(queueToScdl);
+        return template;
+    }
 
     @Bean
     public ScdlMessageListenerHandler scdlMessageListenerHandler() {
@@ -292,6 +316,7 @@ public class RabbitMqConsumerConfig {
         container.setConnectionFactory(connectionBalanceAccountProducerFactory());
         container.setQueueNames(queneBalanceAccount);
         container.setMessageListener(new MessageListenerAdapter(balanceAccountMessageListenerHandler()));
+        container.setAcknowledgeMode(AcknowledgeMode.MANUAL);
         return container;
     }
     
@@ -330,6 +355,7 @@ public class RabbitMqConsumerConfig {
         container.setConnectionFactory(connectionCouponAccountProducerFactory());
         container.setQueueNames(queneCouponAccount);
         container.setMessageListener(new MessageListenerAdapter(couponAccountMessageListenerHandler()));
+        container.setAcknowledgeMode(AcknowledgeMode.MANUAL);
         return container;
     }
 

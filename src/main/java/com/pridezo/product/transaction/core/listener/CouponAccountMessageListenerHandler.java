@@ -56,9 +56,8 @@ public class CouponAccountMessageListenerHandler implements
 
 		TradeForm tradeForm = gson.fromJson(mapParam.get("tradeFormJson"),
 				TradeForm.class);
-		// The coupon amount travels under the same "balanceAmt" key that the balance listener
-		// reads.
-		String couponAmt = mapParam.get("balanceAmt");
+		// The coupon amount travels under the "couponAmt" key that the producer writes.
+		String couponAmt = mapParam.get("couponAmt");
 		String businessOrderNo = mapParam.get("businessOrderNo");
 
 		// The amount goes in the second argument with a null third, the reverse of the balance

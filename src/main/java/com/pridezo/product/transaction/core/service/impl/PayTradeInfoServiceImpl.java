@@ -203,14 +203,14 @@ public class PayTradeInfoServiceImpl implements PayTradeInfoService {
 		payTradeInfo.setCurrency(1);
 		payTradeInfo.setBusinessCode(tradeForm.getBusinessCode());
 		payTradeInfo.setTradeStatus(TradeStatus.TRADE_PAYING.code());
-		payTradeInfo.setTradeMode(TradeMode.valueOf(tradeForm.getTradeMode()).code());
+		payTradeInfo.setTradeMode(Integer.valueOf(TradeMode.valueOf(tradeForm.getTradeMode()).code()));
 		payTradeInfo.setMercId(tradeForm.getMercId());
 		payTradeInfo.setAppId(appId);
 		payTradeInfo.setClientNotifyUrl(tradeForm.getClientNotifyUrl());
 		payTradeInfo.setServerNotifyUrl(tradeForm.getServerNotifyUrl());
 		// The pay type must parse as an integer before the code lookup.
 		payTradeInfo.setPayType(PayType.codeOf(Integer.valueOf(tradeForm.getPayType())).code());
-		payTradeInfo.setSourceType(ClientType.codeOf(tradeForm.getClientType()).code());
+		payTradeInfo.setSourceType(Integer.valueOf(ClientType.codeOf(tradeForm.getClientType()).code()));
 		payTradeInfo.setReceivingSide(tradeForm.getReceiveNo());
 		payTradeInfo.setMercOrderNumber(tradeForm.getMercOrderNo());
 		payTradeInfo.setPayerNumber(tradeForm.getPayerNo());

@@ -39,8 +39,7 @@ public class RefundTradeInfoServiceImpl implements RefundTradeInfoService {
     public List<RefundTradeInfo> getRtiByMrn(String mrn) throws Exception {
         RefundTradeInfo param=new RefundTradeInfo();
         param.setMercRefundNo(mrn);
-        // DelFlag.AVAILABLE.toString() must parse as a byte, or NumberFormatException is thrown.
-        param.setDelFlag(Byte.valueOf(DelFlag.AVAILABLE.toString()));
+        param.setDelFlag(DelFlag.AVAILABLE.code().byteValue());
         List<RefundTradeInfo> rtiList=refundInfoDao.getRtiByMrn(param);
         return rtiList;
     }
@@ -52,13 +51,11 @@ public class RefundTradeInfoServiceImpl implements RefundTradeInfoService {
     @Override
     public RefundTradeInfo addRti(RefundForm rf, PayTradeInfo pti, ChargeStatus cs, String refundNumber, String appId, BigDecimal chlAmt, BigDecimal balanceAmt, BigDecimal couponAmt, BigDecimal activityAmt) throws Exception {
         RefundTradeInfo rti=new RefundTradeInfo();
-        rti.setMercId(rti.getMercId());
+        rti.setMercId(rf.getMercId());
         rti.setAppId(appId);
-        rti.setServerNotifyUrl(rti.getServerNotifyUrl());
+        rti.setServerNotifyUrl(rf.getNotifyUrl());
         rti.setTradeNumber(pti.getTradeNumber());
-        // The merchant refund number is taken from the pay trade's merchant order number, not from
-        // the form.
-        rti.setMercRefundNo(pti.getMercOrderNumber());
+        rti.setMercRefundNo(rf.getMercRefundNo());
         rti.setRegisterDate(DateUtils.getCurrentDate());
         rti.setRegisterTime(DateUtils.getCurrentTime());
         rti.setPayerNumber(rf.getPayerNo());

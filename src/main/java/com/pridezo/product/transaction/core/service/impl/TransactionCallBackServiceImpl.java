@@ -52,7 +52,7 @@ public class TransactionCallBackServiceImpl implements TransactionCallBackServic
     @Resource
     private CommonService commonService;
 
-    @Resource
+    @Resource(name = "rabbitGetPayResultFromAPIConsumerTemplate")
     private RabbitTemplate rabbitGetPayResultFromAPIProducerTemplate;
 
     @Resource

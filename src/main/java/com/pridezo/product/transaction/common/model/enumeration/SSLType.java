@@ -1,0 +1,5 @@
+package com.pridezo.product.transaction.common.model.enumeration;
+
+public enum SSLType {
+    NOSSL
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the maker's platform library (com.pridezo.platform.commons), which cannot be had:
+ * only the members this project calls, written from their callers.
+ */
+package com.pridezo.platform.commons.id.enums;
+
+public enum OrderIdType {
+    REFUND
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the maker's platform library (com.pridezo.platform.commons), which cannot be had:
+ * only the members this project calls, written from their callers.
+ */
+package com.pridezo.platform.commons.utils.web;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class HttpUtils {
+
+    private HttpUtils() {
+    }
+
+    /**
+     * Posts the content and returns the answer body; timeout in ms.
+     */
+    public static String sendHttpPost(String url, String content, int timeout, String charset, String contentType)
+            throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", contentType + ";charset=" + charset);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(content.getBytes(charset));
+        }
+        InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream input = in) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = input.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+        }
+        return new String(body.toByteArray(), charset);
+    }
+
+    /**
+     * Posts JSON content over HTTPS with the JVM's trust store; timeout in ms.
+     */
+    public static String sendHttpsPost(String url, String content, boolean isJson, int timeout) throws IOException {
+        return sendHttpPost(url, content, timeout, "UTF-8", isJson ? "application/json" : "text/plain");
+    }
+}
