@@ -29,6 +29,8 @@ public class GatewayStandIn {
         final String mercOrderNo;
         final String mercId;
         final BigDecimal amount;
+        final String couponAmt;
+        final String balanceAmt;
         final String notifyUrl;
         String status = "WAITPAY";
         String channel;
@@ -43,6 +45,8 @@ public class GatewayStandIn {
             this.mercOrderNo = request.get("merc_order_no");
             this.mercId = request.get("merc_id");
             this.amount = new BigDecimal(request.get("trade_amt"));
+            this.couponAmt = request.get("priAmt");
+            this.balanceAmt = request.get("packAmt");
             this.notifyUrl = request.get("notify_url");
         }
 
@@ -52,6 +56,22 @@ public class GatewayStandIn {
 
         public boolean accounted() {
             return accounted;
+        }
+
+        public String couponAmt() {
+            return couponAmt;
+        }
+
+        public String balanceAmt() {
+            return balanceAmt;
+        }
+
+        public String tradeNo() {
+            return tradeNo;
+        }
+
+        public BigDecimal refunded() {
+            return refunded;
         }
     }
 

@@ -49,6 +49,7 @@ public final class SchedulerCommand {
             Channel channel = connection.createChannel();
             channel.queueDeclare("tradeFromScdlCenter", true, false, false, null);
             channel.queueDeclare("tradeToScdlCenter", true, false, false, null);
+            channel.queuePurge("tradeToScdlCenter");
             Map<String, String> command = new LinkedHashMap<>();
             command.put("jobCode", jobCode);
             command.put("taskType", taskType);

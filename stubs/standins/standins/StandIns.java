@@ -73,7 +73,7 @@ public final class StandIns {
         server.start();
     }
 
-    static String setting(String key) {
+    public static String setting(String key) {
         return SETTINGS.getProperty(key);
     }
 
@@ -81,7 +81,7 @@ public final class StandIns {
      * The signature of shared/JOBS.md: upper-case MD5 of the non-blank entries but signature, sorted
      * by key, joined k=v with &, then &key=secret.
      */
-    static String sign(Map<String, String> data, String secret) {
+    public static String sign(Map<String, String> data, String secret) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(data).entrySet()) {
             if (!"signature".equals(e.getKey()) && e.getValue() != null && !e.getValue().trim().isEmpty()) {
