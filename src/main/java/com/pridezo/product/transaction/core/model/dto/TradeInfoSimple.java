@@ -99,18 +99,4 @@ public class TradeInfoSimple {
     public void setPayAccountDate(String payAccountDate) {
         this.payAccountDate = payAccountDate;
     }
-
-    @Override
-    public String toString() {
-        return "TradeInfoSimple{"
-                + "tradeNumber=" + tradeNumber
-                + ", mercOrderNumber=" + mercOrderNumber
-                + ", tradeAmount=" + tradeAmount
-                + ", currency=" + currency
-                + ", payType=" + payType
-                + ", lastPayChannel=" + lastPayChannel
-                + ", payStatus=" + payStatus
-                + ", payAccountDate=" + payAccountDate
-                + "}";
-    }
 }

@@ -11,19 +11,9 @@ public class BalanceConsumerRefundReturnResult {
 		return results;
 	}
 
-	public static class Results {
-		/**
-		 * 200为成功
-		 */
-		private String returncode;
-		private String message;
-
-		public String getReturncode() {
-			return returncode;
-		}
-
-		public String getMessage() {
-			return message;
-		}
+	/**
+	 * The same results as a consume answer: 200 for success.
+	 */
+	public static class Results extends BalanceConsumerReturnResult.Results {
 	}
 }

@@ -22,9 +22,6 @@ public class PayBaseRet {
 	@SerializedName(value = "result")
 	private String result;
 
-	@SerializedName(value = "signature")
-	private String signature;
-
 	public String getRetCode() {
 		return retCode;
 	}
@@ -33,24 +30,12 @@ public class PayBaseRet {
 		this.retCode = retCode;
 	}
 
-	public String getRetMsg() {
-		return retMsg;
-	}
-
 	public void setRetMsg(String retMsg) {
 		this.retMsg = retMsg;
 	}
 
-	public String getMerchantId() {
-		return merchantId;
-	}
-
 	public void setMerchantId(String merchantId) {
 		this.merchantId = merchantId;
-	}
-
-	public String getSalt() {
-		return salt;
 	}
 
 	public void setSalt(String salt) {
@@ -63,25 +48,5 @@ public class PayBaseRet {
 
 	public void setResult(String result) {
 		this.result = result;
-	}
-
-	public String getSignature() {
-		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
-
-	@Override
-	public String toString() {
-		return "PayBaseRet{"
-				+ "retCode=" + retCode
-				+ ", retMsg=" + retMsg
-				+ ", merchantId=" + merchantId
-				+ ", salt=" + salt
-				+ ", result=" + result
-				+ ", signature=" + signature
-				+ "}";
 	}
 }

@@ -29,10 +29,6 @@ public class PayNotifyResult {
 
 	private String attach;
 
-	public String getTradeNo() {
-		return tradeNo;
-	}
-
 	public void setTradeNo(String tradeNo) {
 		this.tradeNo = tradeNo;
 	}
@@ -43,10 +39,6 @@ public class PayNotifyResult {
 
 	public void setMchtOdrNo(String mchtOdrNo) {
 		this.mchtOdrNo = mchtOdrNo;
-	}
-
-	public String getPayType() {
-		return payType;
 	}
 
 	public void setPayType(String payType) {
@@ -61,24 +53,12 @@ public class PayNotifyResult {
 		this.payChannel = payChannel;
 	}
 
-	public BigDecimal getTradeAmount() {
-		return tradeAmount;
-	}
-
 	public void setTradeAmount(BigDecimal tradeAmount) {
 		this.tradeAmount = tradeAmount;
 	}
 
-	public String getCurrency() {
-		return currency;
-	}
-
 	public void setCurrency(String currency) {
 		this.currency = currency;
-	}
-
-	public String getTradeStatus() {
-		return tradeStatus;
 	}
 
 	public void setTradeStatus(String tradeStatus) {
@@ -109,28 +89,7 @@ public class PayNotifyResult {
 		this.payTime = payTime;
 	}
 
-	public String getAttach() {
-		return attach;
-	}
-
 	public void setAttach(String attach) {
 		this.attach = attach;
-	}
-
-	@Override
-	public String toString() {
-		return "PayNotifyResult{"
-				+ "tradeNo=" + tradeNo
-				+ ", mchtOdrNo=" + mchtOdrNo
-				+ ", payType=" + payType
-				+ ", payChannel=" + payChannel
-				+ ", tradeAmount=" + tradeAmount
-				+ ", currency=" + currency
-				+ ", tradeStatus=" + tradeStatus
-				+ ", accountDate=" + accountDate
-				+ ", payDate=" + payDate
-				+ ", payTime=" + payTime
-				+ ", attach=" + attach
-				+ "}";
 	}
 }

@@ -59,10 +59,6 @@ public class PayResult {
 		this.tradeNo = tradeNo;
 	}
 
-	public String getSettleDate() {
-		return settleDate;
-	}
-
 	public void setSettleDate(String settleDate) {
 		this.settleDate = settleDate;
 	}

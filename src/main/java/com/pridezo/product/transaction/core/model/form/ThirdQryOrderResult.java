@@ -19,36 +19,16 @@ public class ThirdQryOrderResult {
 	@SerializedName(value = "pay_channel")
 	private String payChannel;
 
-	public String getTradeNo() {
-		return tradeNo;
-	}
-
-	public void setTradeNo(String tradeNo) {
-		this.tradeNo = tradeNo;
-	}
-
 	public String getTradeSts() {
 		return tradeSts;
-	}
-
-	public void setTradeSts(String tradeSts) {
-		this.tradeSts = tradeSts;
 	}
 
 	public String getAccountDate() {
 		return accountDate;
 	}
 
-	public void setAccountDate(String accountDate) {
-		this.accountDate = accountDate;
-	}
-
 	public String getPayChannel() {
 		return payChannel;
-	}
-
-	public void setPayChannel(String payChannel) {
-		this.payChannel = payChannel;
 	}
 
 	@Override

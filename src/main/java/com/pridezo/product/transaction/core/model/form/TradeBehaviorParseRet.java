@@ -84,10 +84,6 @@ public class TradeBehaviorParseRet {
 		this.otherAmtSign = otherAmtSign;
 	}
 
-	public BigDecimal getPtiActivityAmt() {
-		return ptiActivityAmt;
-	}
-
 	public void setPtiActivityAmt(BigDecimal ptiActivityAmt) {
 		this.ptiActivityAmt = ptiActivityAmt;
 	}
@@ -128,10 +124,6 @@ public class TradeBehaviorParseRet {
 		return otherActivityAmt;
 	}
 
-	public void setOtherActivityAmt(BigDecimal otherActivityAmt) {
-		this.otherActivityAmt = otherActivityAmt;
-	}
-
 	public BigDecimal getAttachCouponAmt() {
 		return attachCouponAmt;
 	}
@@ -164,48 +156,24 @@ public class TradeBehaviorParseRet {
 		this.mercCouponId = mercCouponId;
 	}
 
-	public MethodName getBalanceMet() {
-		return balanceMet;
-	}
-
 	public void setBalanceMet(MethodName balanceMet) {
 		this.balanceMet = balanceMet;
-	}
-
-	public MethodName getCouponMet() {
-		return couponMet;
 	}
 
 	public void setCouponMet(MethodName couponMet) {
 		this.couponMet = couponMet;
 	}
 
-	public MethodName getThirdMet() {
-		return thirdMet;
-	}
-
 	public void setThirdMet(MethodName thirdMet) {
 		this.thirdMet = thirdMet;
-	}
-
-	public PayChannel getPlatBalanceChl() {
-		return platBalanceChl;
 	}
 
 	public void setPlatBalanceChl(PayChannel platBalanceChl) {
 		this.platBalanceChl = platBalanceChl;
 	}
 
-	public PayChannel getPlatCouponChl() {
-		return platCouponChl;
-	}
-
 	public void setPlatCouponChl(PayChannel platCouponChl) {
 		this.platCouponChl = platCouponChl;
-	}
-
-	public PayChannel getMercCouponChl() {
-		return mercCouponChl;
 	}
 
 	public void setMercCouponChl(PayChannel mercCouponChl) {
@@ -218,32 +186,5 @@ public class TradeBehaviorParseRet {
 
 	public void setThirdChl(PayChannel thirdChl) {
 		this.thirdChl = thirdChl;
-	}
-
-	@Override
-	public String toString() {
-		return "TradeBehaviorParseRet{"
-				+ "tradeBehavior=" + tradeBehavior
-				+ ", ptiPayChl=" + ptiPayChl
-				+ ", lastPayChl=" + lastPayChl
-				+ ", otherAmtSign=" + otherAmtSign
-				+ ", ptiActivityAmt=" + ptiActivityAmt
-				+ ", ptiBalanceAmt=" + ptiBalanceAmt
-				+ ", ptiCouponAmt=" + ptiCouponAmt
-				+ ", otherBalanceAmt=" + otherBalanceAmt
-				+ ", otherCouponAmt=" + otherCouponAmt
-				+ ", otherActivityAmt=" + otherActivityAmt
-				+ ", attachCouponAmt=" + attachCouponAmt
-				+ ", channelAmt=" + channelAmt
-				+ ", platCouponId=" + platCouponId
-				+ ", mercCouponId=" + mercCouponId
-				+ ", balanceMet=" + balanceMet
-				+ ", couponMet=" + couponMet
-				+ ", thirdMet=" + thirdMet
-				+ ", platBalanceChl=" + platBalanceChl
-				+ ", platCouponChl=" + platCouponChl
-				+ ", mercCouponChl=" + mercCouponChl
-				+ ", thirdChl=" + thirdChl
-				+ "}";
 	}
 }

@@ -6,23 +6,7 @@ import org.hibernate.validator.constraints.NotBlank;
 /**
  * 支付下单
  */
-public class TradeForm {
-
-	@NotBlank
-	@SerializedName(value = "merc_id")
-	private String mercId;
-
-	@NotBlank
-	@SerializedName(value = "salt")
-	private String salt;
-
-	@NotBlank
-	@SerializedName(value = "signature")
-	private String signature;
-
-	@NotBlank
-	@SerializedName(value = "req_time")
-	private String reqTime;
+public class TradeForm extends BaseForm {
 
 	@NotBlank
 	@SerializedName(value = "merc_order_no")
@@ -95,38 +79,6 @@ public class TradeForm {
 
 	@SerializedName(value = "server_notify_url")
 	private String serverNotifyUrl;
-
-	public String getMercId() {
-		return mercId;
-	}
-
-	public void setMercId(String mercId) {
-		this.mercId = mercId;
-	}
-
-	public String getSalt() {
-		return salt;
-	}
-
-	public void setSalt(String salt) {
-		this.salt = salt;
-	}
-
-	public String getSignature() {
-		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
-	}
-
-	public String getReqTime() {
-		return reqTime;
-	}
-
-	public void setReqTime(String reqTime) {
-		this.reqTime = reqTime;
-	}
 
 	public String getMercOrderNo() {
 		return mercOrderNo;
@@ -307,10 +259,7 @@ public class TradeForm {
 	@Override
 	public String toString() {
 		return "TradeForm{"
-				+ "mercId=" + mercId
-				+ ", salt=" + salt
-				+ ", signature=" + signature
-				+ ", reqTime=" + reqTime
+				+ "mercId=" + getMercId()
 				+ ", mercOrderNo=" + mercOrderNo
 				+ ", tradeDesc=" + tradeDesc
 				+ ", tradeDetail=" + tradeDetail
