@@ -31,7 +31,11 @@ public class ExceptionHandler implements HandlerExceptionResolver {
     @Override
     public ModelAndView resolveException(HttpServletRequest request, HttpServletResponse response, Object handler,
                                          Exception ex) {
-        logger.error("request {} failed", request.getRequestURI(), ex);
+        if (ERROR.matcher(String.valueOf(ex.getMessage())).matches()) {
+            logger.warn("request {} refused: {}", request.getRequestURI(), ex.getMessage());
+        } else {
+            logger.error("request {} failed", request.getRequestURI(), ex);
+        }
         try {
             writeError(response, ex.getMessage());
         } catch (IOException e) {
