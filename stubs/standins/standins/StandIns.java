@@ -2,10 +2,11 @@
  * Stand-ins for the outside systems this service calls and that cannot be had here: the payment
  * gateway, the balance (virtual account) service, the coupon service and a merchant's notify URL.
  * They all listen on the host and port of the third_gateway setting (127.0.0.1:8090) and read their
- * keys from the service's own settings (localConfig.properties).
+ * keys from the service's own settings (ScriptManager's localConfig.properties).
  */
 package standins;
 
+import com.pridezo.product.transaction.common.ScriptManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,9 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Reader;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -25,12 +24,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 import java.util.TreeMap;
+
+import org.springframework.util.StreamUtils;
 
 public final class StandIns {
 
-    static final Properties SETTINGS = new Properties();
     static final Gson GSON = new Gson();
 
     public static final GatewayStandIn GATEWAY = new GatewayStandIn();
@@ -39,15 +38,6 @@ public final class StandIns {
     public static final MerchantStandIn MERCHANT = new MerchantStandIn();
 
     private static HttpServer server;
-
-    static {
-        try (InputStream in = StandIns.class.getClassLoader().getResourceAsStream("localConfig.properties");
-             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            SETTINGS.load(reader);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private StandIns() {
     }
@@ -74,7 +64,7 @@ public final class StandIns {
     }
 
     public static String setting(String key) {
-        return SETTINGS.getProperty(key);
+        return ScriptManager.getScriptManager().getLocalConfig(key);
     }
 
     /**
@@ -114,12 +104,7 @@ public final class StandIns {
 
     static String body(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return StreamUtils.copyToString(in, StandardCharsets.UTF_8);
         }
     }
 

@@ -4,12 +4,14 @@
  */
 package com.pridezo.platform.commons.utils.web;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
+
+import org.springframework.util.StreamUtils;
 
 public final class HttpUtils {
 
@@ -31,16 +33,12 @@ public final class HttpUtils {
             out.write(content.getBytes(charset));
         }
         InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            try (InputStream input = in) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = input.read(buffer)) != -1; ) {
-                    body.write(buffer, 0, n);
-                }
-            }
+        if (in == null) {
+            return "";
         }
-        return new String(body.toByteArray(), charset);
+        try (InputStream input = in) {
+            return StreamUtils.copyToString(input, Charset.forName(charset));
+        }
     }
 
     /**
