@@ -1,6 +1,7 @@
 package com.pridezo.product.transaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pridezo.product.transaction.core.model.form.ThirdQryRefundResult;
@@ -73,6 +74,26 @@ public class RefundTest extends TransactionTestBase {
         assertEquals("1", result.get("refund_count"));
         assertEquals("4.00", result.get("refund_total_amount"));
         assertTrue(result.get("refund_detail").contains(mercRefundNo));
+    }
+
+    @Test
+    public void refundQueryOfABalanceAndCouponTradeHasNoChannel() throws Exception {
+        String tradeNumber = pay(tradeForm(unique("U"), "order_amt", "20.00", "trade_amt", "20.00", "channel_amt", null,
+                "trade_channel", null, "other_amt", otherAmt("12.00", "8.00", unique("C"))));
+        Map<String, String> refund = refundForm(tradeNumber, unique("MR"), "20.00");
+        refund.put("channel_amt", "0.00");
+        refund.put("other_amt", otherAmt("12.00", "8.00", null));
+        assertEquals("000000", call("/Transaction/refund", refund).get("ret_code"));
+
+        Map<String, String> query = new HashMap<>();
+        query.put("merc_id", "M001");
+        query.put("trade_no", tradeNumber);
+        query.put("receiver_no", "R001");
+        Map<String, String> answer = call("/Transaction/queryRefund", query);
+        assertEquals("000000", answer.get("ret_code"));
+        Map<String, String> result = json(answer.get("result"));
+        assertEquals("2", result.get("refund_count"));
+        assertFalse(result.containsKey("refund_channel"));
     }
 
     @Test

@@ -99,7 +99,9 @@ public class RefundQueryServiceImpl implements RefundQueryService {
             result.put("currency", Currency.codeOf(tmp.getCurrency()).name());
             result.put("refund_total_amount", tmp.getRefundAmount().toString());
             result.put("refund_total_fee", tmp.getRefundFeeAmount().toString());
-            result.put("refund_channel", ThirdPayChannel.codeOf(tmp.getLastPayChannel()).name());
+            if (tmp.getLastPayChannel() != null) {
+                result.put("refund_channel", ThirdPayChannel.codeOf(tmp.getLastPayChannel()).name());
+            }
 
 
             RefundTradeInfo refundQueue = new RefundTradeInfo() ;
