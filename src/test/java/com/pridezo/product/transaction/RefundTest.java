@@ -55,6 +55,14 @@ public class RefundTest extends TransactionTestBase {
         return form;
     }
 
+    private Map<String, String> queryRefund(String tradeNumber) throws Exception {
+        Map<String, String> query = new HashMap<>();
+        query.put("merc_id", "M001");
+        query.put("trade_no", tradeNumber);
+        query.put("receiver_no", "R001");
+        return call("/Transaction/queryRefund", query);
+    }
+
     @Test
     public void refundOfAPaidTradeIsRecordedOnceAndQueried() throws Exception {
         String tradeNumber = paidTrade();
@@ -66,11 +74,7 @@ public class RefundTest extends TransactionTestBase {
                 Integer.class, mercRefundNo).intValue());
         assertEquals("000803", call("/Transaction/refund", refundForm(tradeNumber, mercRefundNo, "1.00")).get("ret_code"));
 
-        Map<String, String> query = new HashMap<>();
-        query.put("merc_id", "M001");
-        query.put("trade_no", tradeNumber);
-        query.put("receiver_no", "R001");
-        Map<String, String> result = json(call("/Transaction/queryRefund", query).get("result"));
+        Map<String, String> result = json(queryRefund(tradeNumber).get("result"));
         assertEquals("1", result.get("refund_count"));
         assertEquals("4.00", result.get("refund_total_amount"));
         assertTrue(result.get("refund_detail").contains(mercRefundNo));
@@ -85,11 +89,7 @@ public class RefundTest extends TransactionTestBase {
         refund.put("other_amt", otherAmt("12.00", "8.00", null));
         assertEquals("000000", call("/Transaction/refund", refund).get("ret_code"));
 
-        Map<String, String> query = new HashMap<>();
-        query.put("merc_id", "M001");
-        query.put("trade_no", tradeNumber);
-        query.put("receiver_no", "R001");
-        Map<String, String> answer = call("/Transaction/queryRefund", query);
+        Map<String, String> answer = queryRefund(tradeNumber);
         assertEquals("000000", answer.get("ret_code"));
         Map<String, String> result = json(answer.get("result"));
         assertEquals("2", result.get("refund_count"));
