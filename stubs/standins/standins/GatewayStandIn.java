@@ -36,6 +36,7 @@ public class GatewayStandIn {
         String channel;
         String accountDate;
         boolean accounted;
+        String accountedAppId;
         BigDecimal refunded = BigDecimal.ZERO;
         BigDecimal refundedFee = BigDecimal.ZERO;
         final List<Map<String, String>> refunds = new ArrayList<>();
@@ -56,6 +57,10 @@ public class GatewayStandIn {
 
         public boolean accounted() {
             return accounted;
+        }
+
+        public String accountedAppId() {
+            return accountedAppId;
         }
 
         public String couponAmt() {
@@ -167,6 +172,7 @@ public class GatewayStandIn {
             result.put("pay_channel", order.channel);
         } else if (path("account_url").equals(action)) {
             order.accounted = true;
+            order.accountedAppId = request.get("appid");
             order.accountDate = today();
             result.put("trade_no", order.tradeNo);
             result.put("account_date", order.accountDate);
@@ -197,7 +203,7 @@ public class GatewayStandIn {
             result.put("refund_total_amount", order.refunded);
             result.put("refund_total_fee", order.refundedFee);
             result.put("refund_channel", order.channel);
-            result.put("refundDetails", order.refunds);
+            result.put("refund_detail", order.refunds);
         } else {
             throw new Refusal("100005", "unknown path " + action);
         }

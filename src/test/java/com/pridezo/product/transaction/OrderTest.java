@@ -34,6 +34,11 @@ public class OrderTest extends TransactionTestBase {
     public void closingAnUnpaidOrderClosesItAtTheGatewayButAPaidOneStaysOpen() throws Exception {
         String tradeNumber = pay(tradeForm(unique("U")));
         String scn = gatewayOrder(tradeNumber);
+        Map<String, String> byAnother = byTradeNumber(tradeNumber);
+        byAnother.put("merc_id", "M002");
+        assertEquals("000400", call("/Transaction/closeOrder", byAnother).get("ret_code"));
+        assertEquals("000600", call("/Transaction/queryOrder", byAnother).get("ret_code"));
+        assertEquals("WAITPAY", StandIns.GATEWAY.orderByMercOrderNo(scn).status());
         assertEquals("000000", call("/Transaction/closeOrder", byTradeNumber(tradeNumber)).get("ret_code"));
         assertEquals(5, trade(tradeNumber).get("pay_status"));
         assertEquals("CLOSE", StandIns.GATEWAY.orderByMercOrderNo(scn).status());
@@ -58,6 +63,8 @@ public class OrderTest extends TransactionTestBase {
     @Test
     public void timedCloseCommandClosesAnExpiredUnpaidTradeAndReplies() throws Exception {
         String expire = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 5000));
+        String paying = pay(tradeForm(unique("U"), "time_expire", expire));
+        jdbc.update("UPDATE t_pay_trade_info SET trade_status = 100000202 WHERE trade_number = ?", paying);
         String tradeNumber = pay(tradeForm(unique("U"), "time_expire", expire));
         Thread.sleep(6000);
         List<String> replies = SchedulerCommand.send("CJTRADETimingCloseTrade", "CRONJOB", 20000);
@@ -65,10 +72,14 @@ public class OrderTest extends TransactionTestBase {
         assertTrue(replies.get(0).contains("RECEIVE_REBACK"));
         assertTrue(replies.get(1).contains("DONE") && replies.get(1).contains("000000"));
         assertEquals(5, trade(tradeNumber).get("pay_status"));
+        assertEquals(1, trade(paying).get("pay_status"));
     }
 
     @Test
     public void aFailedNotificationIsKeptAndRetriedByTheSchedulerCommand() throws Exception {
+        // Due before the record below: an unsupported URL at its last retry interval.
+        jdbc.update("INSERT INTO t_http_send_record (http_url, http_content, retry_times, send_result, next_notify_time, del_flag) "
+                + "VALUES ('ftp://127.0.0.1/notify', '{}', 5, 0, 0, 0)");
         String missing = StandIns.setting("third_gateway").replace("/gateway", "/merchant/missing");
         String tradeNumber = pay(tradeForm(unique("U"), "server_notify_url", missing));
         callBack(StandIns.GATEWAY.pay(StandIns.GATEWAY.orderByMercOrderNo(gatewayOrder(tradeNumber)).tradeNo(), "WX"));

@@ -64,6 +64,8 @@ public class PayTest extends TransactionTestBase {
         String balanceScn = sendChannelNumber(tradeNumber, PLAT_BALANCE);
         String couponScn = sendChannelNumber(tradeNumber, PLAT_COUPON);
         await("both legs are accounted", () -> accounted(balanceScn) && accounted(couponScn));
+        assertEquals("APP001", StandIns.GATEWAY.orderByMercOrderNo(balanceScn).accountedAppId());
+        assertEquals("APP001", StandIns.GATEWAY.orderByMercOrderNo(couponScn).accountedAppId());
         assertEquals("6.00", StandIns.GATEWAY.orderByMercOrderNo(balanceScn).balanceAmt());
         assertEquals("4.00", StandIns.GATEWAY.orderByMercOrderNo(couponScn).couponAmt());
     }
@@ -97,7 +99,10 @@ public class PayTest extends TransactionTestBase {
     @Test
     public void payPathNeedsAnAmountAndRefusesActivities() throws Exception {
         assertEquals("000132", call("/Transaction/trade", tradeForm("U", "channel_amt", "0.00")).get("ret_code"));
-        String activity = "{\"activity_amt\":\"1.00\",\"signature\":\"S\"}";
+        Map<String, String> activityAmt = new HashMap<>();
+        activityAmt.put("activity_amt", "1.00");
+        activityAmt.put("signature", StandIns.sign(activityAmt, StandIns.setting("sign_key")));
+        String activity = GSON.toJson(activityAmt);
         assertEquals("000510", call("/Transaction/trade", tradeForm("U", "other_amt", activity)).get("ret_code"));
     }
 
@@ -119,14 +124,19 @@ public class PayTest extends TransactionTestBase {
         pay(waiting);
         waiting.put("channel_amt", "9.00");
         assertEquals("000513", call("/Transaction/trade", waiting).get("ret_code"));
+        waiting.put("channel_amt", "10.00");
+        waiting.put("order_amt", "11.00");
+        assertEquals("000516", call("/Transaction/trade", waiting).get("ret_code"));
     }
 
     @Test
     public void aRefusedLegRollsTheWholeTradeBack() throws Exception {
         String payer = unique("U");
         String coupon = unique("C");
+        String merchantCoupon = unique("MC");
         Map<String, String> form = tradeForm(payer, "channel_amt", null, "trade_channel", null,
-                "order_amt", "1004.00", "trade_amt", "1004.00", "other_amt", otherAmt("1000.01", "3.99", coupon));
+                "order_amt", "1005.00", "trade_amt", "1005.00", "other_amt", otherAmt("1000.01", "3.99", coupon),
+                "attach_amt", "{\"attach_voucher_amt\":\"1.00\",\"attach_voucher_id\":\"" + merchantCoupon + "\"}");
         assertEquals("000128", call("/Transaction/trade", form).get("ret_code"));
         String tradeNumber = jdbc.queryForObject("SELECT trade_number FROM t_pay_trade_info WHERE merc_order_number = ?",
                 String.class, form.get("merc_order_no"));
@@ -135,7 +145,8 @@ public class PayTest extends TransactionTestBase {
         assertEquals(100000400, row.get("trade_status"));
         assertEquals(0, (long) jdbc.queryForObject("SELECT COUNT(*) FROM t_pay_trade_detail_info WHERE trade_number = ? "
                 + "AND del_flag = 0", Long.class, tradeNumber));
-        await("the used coupon is given back", () -> !StandIns.COUPON.couponInUse(coupon));
+        await("both used coupons are given back", () -> !StandIns.COUPON.couponInUse(coupon)
+                && !StandIns.COUPON.couponInUse(merchantCoupon));
         assertEquals(0, StandIns.BALANCE.balanceOf("nobody").compareTo(StandIns.BALANCE.balanceOf(payer)));
     }
 
@@ -144,6 +155,8 @@ public class PayTest extends TransactionTestBase {
         Map<String, String> form = tradeForm("U");
         form.put("signature", "NOT-A-SIGNATURE");
         assertEquals("000505", send("/Transaction/trade", GSON.toJson(form)).get("ret_code"));
+        String tampered = otherAmt("6.00", null, null).replace("6.00", "0.01");
+        assertEquals("000505", call("/Transaction/trade", tradeForm("U", "other_amt", tampered)).get("ret_code"));
         assertEquals("000505", json(callBack("{\"ret_code\":\"000000\",\"result\":\"{}\",\"signature\":\"X\"}")).get("ret_code"));
     }
 }

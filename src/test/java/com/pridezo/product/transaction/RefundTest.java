@@ -56,8 +56,12 @@ public class RefundTest extends TransactionTestBase {
     }
 
     private Map<String, String> queryRefund(String tradeNumber) throws Exception {
+        return queryRefund(tradeNumber, "M001");
+    }
+
+    private Map<String, String> queryRefund(String tradeNumber, String mercId) throws Exception {
         Map<String, String> query = new HashMap<>();
-        query.put("merc_id", "M001");
+        query.put("merc_id", mercId);
         query.put("trade_no", tradeNumber);
         query.put("receiver_no", "R001");
         return call("/Transaction/queryRefund", query);
@@ -67,17 +71,25 @@ public class RefundTest extends TransactionTestBase {
     public void refundOfAPaidTradeIsRecordedOnceAndQueried() throws Exception {
         String tradeNumber = paidTrade();
         String mercRefundNo = unique("MR");
-        Map<String, String> answer = call("/Transaction/refund", refundForm(tradeNumber, mercRefundNo, "4.00"));
+        Map<String, String> byAnother = refundForm(tradeNumber, unique("MR"), "4.00");
+        byAnother.put("merc_id", "M002");
+        assertEquals("000600", call("/Transaction/refund", byAnother).get("ret_code"));
+        Map<String, String> form = refundForm(tradeNumber, mercRefundNo, "4.00");
+        form.put("server_notify_url", "http://127.0.0.1:8090/merchant/notify");
+        Map<String, String> answer = call("/Transaction/refund", form);
         assertEquals("000000", answer.get("ret_code"));
         assertEquals(mercRefundNo, json(answer.get("result")).get("merc_refund_no"));
-        assertEquals(9, jdbc.queryForObject("SELECT refund_status FROM t_refund_trade_info WHERE merc_refund_no = ?",
-                Integer.class, mercRefundNo).intValue());
+        Map<String, Object> row = jdbc.queryForMap("SELECT * FROM t_refund_trade_info WHERE merc_refund_no = ?", mercRefundNo);
+        assertEquals(9, ((Number) row.get("refund_status")).intValue());
+        assertEquals("M001", row.get("merc_id"));
+        assertEquals(form.get("server_notify_url"), row.get("server_notify_url"));
         assertEquals("000803", call("/Transaction/refund", refundForm(tradeNumber, mercRefundNo, "1.00")).get("ret_code"));
 
         Map<String, String> result = json(queryRefund(tradeNumber).get("result"));
         assertEquals("1", result.get("refund_count"));
         assertEquals("4.00", result.get("refund_total_amount"));
         assertTrue(result.get("refund_detail").contains(mercRefundNo));
+        assertEquals("000600", queryRefund(tradeNumber, "M002").get("ret_code"));
     }
 
     @Test
@@ -106,6 +118,21 @@ public class RefundTest extends TransactionTestBase {
     }
 
     @Test
+    public void refundsOfACombinedTradeKeepToTheChannelPartAndRecordIt() throws Exception {
+        String tradeNumber = pay(tradeForm(unique("U"), "channel_amt", "7.00", "other_amt", otherAmt("3.00", null, null)));
+        callBack(StandIns.GATEWAY.pay(StandIns.GATEWAY.orderByMercOrderNo(sendChannelNumber(tradeNumber, 1000000)).tradeNo(), "WX"));
+        assertEquals("000000", call("/Transaction/refund", refundForm(tradeNumber, unique("MR"), "5.00")).get("ret_code"));
+        assertEquals("000802", call("/Transaction/refund", refundForm(tradeNumber, unique("MR"), "3.00")).get("ret_code"));
+
+        Map<String, String> beyondBalance = refundForm(tradeNumber, unique("MR"), "5.00");
+        beyondBalance.put("channel_amt", "1.00");
+        beyondBalance.put("other_amt", otherAmt("4.00", null, null));
+        assertEquals("000808", call("/Transaction/refund", beyondBalance).get("ret_code"));
+        assertEquals(0, new BigDecimal("6.00").compareTo(jdbc.queryForObject(
+                "SELECT refund_amount FROM t_pay_trade_info WHERE trade_number = ?", BigDecimal.class, tradeNumber)));
+    }
+
+    @Test
     public void gatewayRefundQueryReadsTheGatewaysRefunds() throws Exception {
         String tradeNumber = paidTrade();
         call("/Transaction/refund", refundForm(tradeNumber, unique("MR"), "2.50"));
@@ -113,6 +140,7 @@ public class RefundTest extends TransactionTestBase {
         ThirdQryRefundResult result = thirdQueryRefundService.queryRefund("M001", gatewayTradeNo, "R001");
         assertEquals("1", result.getRefundCount());
         assertEquals(2.5, result.getRefundTotalAmount(), 0.001);
+        assertEquals("2.50", result.getRefundDetails().get(0).getRefundAmount());
     }
 
     @Test

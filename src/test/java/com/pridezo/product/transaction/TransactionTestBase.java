@@ -114,7 +114,7 @@ public abstract class TransactionTestBase {
         other.put("balance_amt", balanceAmt);
         other.put("voucher_amt", voucherAmt);
         other.put("voucher_id", voucherId);
-        other.put("signature", "OTHER-AMT-SIGN");
+        other.put("signature", StandIns.sign(other, StandIns.setting("sign_key")));
         return GSON.toJson(other);
     }
 

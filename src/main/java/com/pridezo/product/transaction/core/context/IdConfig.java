@@ -23,7 +23,8 @@ import org.springframework.context.annotation.Configuration;
  */
 @Configuration
 public class IdConfig {
-    private static long datacenterId = Long.valueOf(IPUtils.getLocalIp().substring(IPUtils.getLocalIp().length() - 1));
+    // The last part of this host's IPv4 address, kept within the 5 bits of a datacenter id.
+    private static long datacenterId = Long.valueOf(IPUtils.getLocalIp().substring(IPUtils.getLocalIp().lastIndexOf('.') + 1)) % 32;
     /**
      * Fixed worker ids that the generator beans below pair with datacenterId. Check the
      * constructor arguments before renumbering or adding one.
@@ -89,7 +90,7 @@ public class IdConfig {
 
     @Bean
     public OrderIdWorker orderIdWorker() {
-        return new OrderIdWorker(payid, orderid);
+        return new OrderIdWorker(orderid, datacenterId);
     }
 
     @Bean

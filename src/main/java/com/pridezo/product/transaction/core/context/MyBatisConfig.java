@@ -36,7 +36,7 @@ public class MyBatisConfig {
 
     
     /**
-     * 会话工厂，创建失败时返回null
+     * 会话工厂，创建失败时抛出异常
      */
     @Bean
     public SqlSessionFactory sqlSessionFactory() throws Exception {
@@ -53,7 +53,7 @@ public class MyBatisConfig {
             return bean.getObject();
 		}catch (Exception e) {
 			logger.error("",e);
-			return null;
+			throw e;
 		}
     }
 

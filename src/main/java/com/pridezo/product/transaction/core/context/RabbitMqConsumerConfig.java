@@ -14,6 +14,7 @@ import org.springframework.amqp.core.AcknowledgeMode;
 import org.springframework.amqp.rabbit.connection.CachingConnectionFactory;
 import org.springframework.amqp.rabbit.connection.Connection;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.amqp.rabbit.connection.RabbitUtils;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.amqp.rabbit.listener.SimpleMessageListenerContainer;
 import org.springframework.amqp.rabbit.listener.adapter.MessageListenerAdapter;
@@ -80,6 +81,7 @@ public class RabbitMqConsumerConfig {
         // queue with different flags is refused by the broker, so these flags must match every
         // other declarer of the same queue.
         channel.queueDeclare((queneCouponRefund), true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 
@@ -131,6 +133,7 @@ public class RabbitMqConsumerConfig {
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
         channel.queueDeclare((queneBalanceRefund), true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 
@@ -177,6 +180,7 @@ public class RabbitMqConsumerConfig {
         // The queue is declared with the same flags as the others: durable, not exclusive, not
         // auto-deleted.
         channel.queueDeclare(getPayResultFromAPI, true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 
@@ -222,6 +226,7 @@ public class RabbitMqConsumerConfig {
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
         channel.queueDeclare(queueScdl, true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 
@@ -248,6 +253,7 @@ public class RabbitMqConsumerConfig {
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
         channel.queueDeclare(queueToScdl, true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 
@@ -291,6 +297,7 @@ public class RabbitMqConsumerConfig {
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
         channel.queueDeclare((queneBalanceAccount), true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 
@@ -330,6 +337,7 @@ public class RabbitMqConsumerConfig {
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
         channel.queueDeclare((queneCouponAccount), true, false, false, null);
+        RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
 

@@ -7,7 +7,6 @@ import com.pridezo.product.transaction.common.exception.ExceptionHandler;
 import java.util.List;
 import java.util.Properties;
 
-import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
@@ -105,8 +104,10 @@ public class SpringMVCConfig extends WebMvcConfigurerAdapter {
     @Bean
     public XmlViewResolver xmlViewResolver() {
         XmlViewResolver xmlViewResolver = new XmlViewResolver();
-        ApplicationContext context = new FileSystemXmlApplicationContext("classpath:/config/views.xml");
+        FileSystemXmlApplicationContext context = new FileSystemXmlApplicationContext("classpath:/config/views.xml");
         xmlViewResolver.setLocation(context.getResource("classpath:/config/views.xml"));
+        // The context only finds the file; it is closed once the location is taken.
+        context.close();
         // Names defined in views.xml take priority over the JSTL resolver.
         xmlViewResolver.setOrder(1);
         return xmlViewResolver;

@@ -166,7 +166,7 @@ public class TradeAsynchroFacade {
                 return tradeAgainChargeStsIsWaitPayAndTradeStsIsSuccess(payTradeInfo, tradeBehaviorParseRet, gtf, ts, appId, shardingTime);
             default:
                 logger.error("---重复支付,支付状态为:WAITPAY,交易状态异常---{}", ts == null ? null : ts.name());
-                throw new ServiceException(ErrorBuilderTool.buildError(""));
+                throw new ServiceException(ErrorBuilderTool.buildError("000122"));
         }
 
     }

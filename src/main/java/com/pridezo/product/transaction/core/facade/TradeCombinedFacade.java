@@ -22,6 +22,7 @@ import com.pridezo.product.transaction.core.model.form.TradeBehaviorParseRet;
 import com.pridezo.product.transaction.core.model.form.TradeForm;
 import com.pridezo.product.transaction.core.service.PayTradeDetailInfoService;
 import com.pridezo.product.transaction.core.service.PayTradeInfoService;
+import com.pridezo.product.transaction.core.service.RabbitMqProducerService;
 import com.pridezo.product.transaction.core.service.ThirdCloseOrderService;
 import com.pridezo.product.transaction.core.service.ThirdGetPayBodyService;
 import com.pridezo.product.transaction.core.service.ThirdQueryOrderService;
@@ -71,6 +72,8 @@ public class TradeCombinedFacade {
     private ThirdCloseOrderService thirdCloseOrderService;
     @Resource
     private BaseRedisService baseRedisService;
+    @Resource
+    private RabbitMqProducerService rabbitMqProducerService;
 
 
     /**
@@ -170,6 +173,7 @@ public class TradeCombinedFacade {
         }
         PayResult balancePayResult = null;
         PayResult couponPayResult = null;
+        PayResult mercCouponPayResult = null;
         PayResult thirdPayResult = null;
         String arouseSDKParam = null;
         boolean tradeRetFlag = true;
@@ -184,13 +188,15 @@ public class TradeCombinedFacade {
             }
             PayChannel payChannel = payResult.getPayChannel();
             // Each kind has only one slot, so a later result of the same kind replaces an earlier
-            // one.
+            // one; the merchant coupon has its own.
             switch (payChannel) {
                 case MERC_BALANCE://商户余额
                 case PLAT_BALANCE://平台余额
                     balancePayResult = payResult;
                     break;
                 case MERC_COUPON://商户优惠券
+                    mercCouponPayResult = payResult;
+                    break;
                 case PLAT_COUPON://平台优惠券
                     couponPayResult = payResult;
                     break;
@@ -206,6 +212,10 @@ public class TradeCombinedFacade {
         if (tradeRetFlag) {
             return this.tradeSuccess(payTradeInfo, balancePayResult, couponPayResult, thirdPayResult, gtf);
         } else {
+            // A used merchant coupon is given back beside the platform coupon and the balance.
+            if (mercCouponPayResult != null && "000000".equals(mercCouponPayResult.getCode())) {
+                rabbitMqProducerService.couponRefund(mercCouponPayResult.getSendChlNum());
+            }
             // The arguments go in coupon-before-balance order, matching the tradeFail signature.
             this.tradeFail(payTradeInfo, couponPayResult, balancePayResult, thirdPayResult, ptdiList);
             logger.info("---下单失败---");
@@ -302,7 +312,7 @@ public class TradeCombinedFacade {
                 return this.tradeAgainChargeStsIsWaitPayAndTradeStsIsSuccess(payTradeInfo, tradeBehaviorParseRet, gtf, tasks, ptdiList, appId, shardingTime);
             default:
                 logger.error("---重复支付,支付状态为:WAITPAY,交易状态异常---{}", ts == null ? null : ts.name());
-                throw new ServiceException(ErrorBuilderTool.buildError(""));
+                throw new ServiceException(ErrorBuilderTool.buildError("000122"));
         }
     }
 

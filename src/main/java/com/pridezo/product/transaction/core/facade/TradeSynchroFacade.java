@@ -218,7 +218,7 @@ public class TradeSynchroFacade {
         if (!pool.awaitTermination(10000, TimeUnit.MILLISECONDS)) {
             pool.shutdownNow();
         }
-        PayResult balancePayResult = null, couponPayResult = null;
+        PayResult balancePayResult = null, couponPayResult = null, mercCouponPayResult = null;
         boolean tradeRetFlag = true;
         PayResult payResult;
         PayChannel payChannel;
@@ -241,6 +241,8 @@ public class TradeSynchroFacade {
                     balancePayResult = payResult;
                     break;
                 case MERC_COUPON:
+                    mercCouponPayResult = payResult;
+                    break;
                 case PLAT_COUPON:
                     couponPayResult = payResult;
                     break;
@@ -253,7 +255,11 @@ public class TradeSynchroFacade {
         if (tradeRetFlag) {
             return tradeSuccess(payTradeInfo, balancePayResult, couponPayResult, gtf);
         }
-        // Rollback runs before the error is thrown so that the order is left retryable.
+        // Rollback runs before the error is thrown so that the order is left retryable. A used
+        // merchant coupon is given back beside the platform coupon and the balance.
+        if (mercCouponPayResult != null && "000000".equals(mercCouponPayResult.getCode())) {
+            rabbitMqProducerService.couponRefund(mercCouponPayResult.getSendChlNum());
+        }
         tradeFail(payTradeInfo, couponPayResult, balancePayResult, ptdiList);
         logger.info("---下单失败---");
         throw new ServiceException(ErrorBuilderTool.buildError("000128"));

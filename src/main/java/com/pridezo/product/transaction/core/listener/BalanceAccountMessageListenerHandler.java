@@ -67,7 +67,7 @@ public class BalanceAccountMessageListenerHandler implements
 					null, balanceAmt, businessOrderNo);
 			logger.info("---平台余额记账申请交易号为:{}---", tradeNo);
 			// 平台记账
-			String accountRet = thirdAccountService.account(null, tradeNo,
+			String accountRet = thirdAccountService.account(mapParam.get("appId"), tradeNo,
 					tradeForm.getMercId());
 			logger.info("---平台余额记账结果为:{}----", accountRet);
 		} catch (Exception e) {

@@ -68,7 +68,7 @@ public class CouponAccountMessageListenerHandler implements
 					couponAmt, null, businessOrderNo);
 			logger.info("---平台优惠券记账申请交易号为:{}---", tradeNo);
 			// 平台记账
-			String accountRet = thirdAccountService.account(null, tradeNo,
+			String accountRet = thirdAccountService.account(mapParam.get("appId"), tradeNo,
 					tradeForm.getMercId());
 			logger.info("---平台优惠券记账结果为:{}----", accountRet);
 		} catch (Exception e) {

@@ -135,20 +135,24 @@ public class TradeCommonServiceImpl implements TradeCommonService {
         BigDecimal ptiChlAmt = pti.getChannelAmount();
         if(StringUtils.notBlank(gtfChlAmt)) {
             // new BigDecimal throws on a non-numeric value. compareTo ignores scale, so "10.0"
-            // matches a stored 10.00.
-            if(new BigDecimal(gtfChlAmt).compareTo(ptiChlAmt) != 0) {
+            // matches a stored 10.00; no stored amount is a mismatch.
+            if(ptiChlAmt == null || new BigDecimal(gtfChlAmt).compareTo(ptiChlAmt) != 0) {
                 logger.info("重复支付,两次渠道金额不一致");
                 throw new ServiceException(ErrorBuilderTool.buildError("000513"));
             }else {
                 String tradeChannel = gtf.getTradeChannel();
                 if(StringUtils.notBlank(tradeChannel)) {
-                    // The trade channel must equal a ThirdPayChannel name exactly, case included.
+                    // The trade channel must equal a ThirdPayChannel name exactly, case included;
+                    // a supported one goes on to the checks of the other amounts below.
+                    boolean supported = false;
                     for (ThirdPayChannel tpc : ThirdPayChannel.values()) {
                         String tpcName = tpc.name();
-                        if(tpcName.equals(tradeChannel)) return;
+                        if(tpcName.equals(tradeChannel)) supported = true;
                     }
-                    logger.error("---不支持的渠道---,商户传递的渠道为:{}",tradeChannel);
-                    throw new ServiceException(ErrorBuilderTool.buildError("000506"));
+                    if(!supported) {
+                        logger.error("---不支持的渠道---,商户传递的渠道为:{}",tradeChannel);
+                        throw new ServiceException(ErrorBuilderTool.buildError("000506"));
+                    }
                 }else {
                     logger.error("---不支持的渠道---,商户传递的渠道为空---");
                     throw new ServiceException(ErrorBuilderTool.buildError("000506"));
@@ -185,7 +189,7 @@ public class TradeCommonServiceImpl implements TradeCommonService {
         String gtfOrderAmt = gtf.getOrderAmt();
         BigDecimal ptiOrderAmt = pti.getOrderAmount();
         if(StringUtils.notBlank(gtfOrderAmt)) {
-            if(new BigDecimal(gtfOrderAmt).compareTo(ptiOrderAmt) != 0) {
+            if(ptiOrderAmt == null || new BigDecimal(gtfOrderAmt).compareTo(ptiOrderAmt) != 0) {
                 logger.info("重复支付,订单金额不一致");
                 throw new ServiceException(ErrorBuilderTool.buildError("000516"));
             }
@@ -199,7 +203,7 @@ public class TradeCommonServiceImpl implements TradeCommonService {
         String gtfTradeAmt = gtf.getTradeAmt();
         BigDecimal ptiTradeAmt = pti.getTradeAmount();
         if(StringUtils.notBlank(gtfTradeAmt)) {
-            if(new BigDecimal(gtfTradeAmt).compareTo(ptiTradeAmt) != 0) {
+            if(ptiTradeAmt == null || new BigDecimal(gtfTradeAmt).compareTo(ptiTradeAmt) != 0) {
                 logger.info("重复支付,实际交易金额不一致");
                 throw new ServiceException(ErrorBuilderTool.buildError("000517"));
             }

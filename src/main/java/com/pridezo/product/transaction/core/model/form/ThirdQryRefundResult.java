@@ -59,6 +59,7 @@ public class ThirdQryRefundResult {
     /**
      * 退款明细
      */
+    @SerializedName(value = "refund_detail")
     private List<RefundDetail> refundDetails;
 
     public String getTradeNo() {

@@ -5,6 +5,7 @@ import com.pridezo.platform.commons.utils.lang.DateUtils;
 import com.pridezo.platform.commons.utils.lang.StringUtils;
 import com.pridezo.platform.commons.utils.security.validator.ValidatorUtil;
 import com.pridezo.product.transaction.common.exception.ErrorBuilderTool;
+import com.pridezo.product.transaction.common.service.CommonService;
 import com.pridezo.product.transaction.core.model.enumeration.ClientType;
 import com.pridezo.product.transaction.core.model.enumeration.PayType;
 import com.pridezo.product.transaction.core.model.enumeration.ThirdPayChannel;
@@ -16,6 +17,8 @@ import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 
+import javax.annotation.Resource;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -23,6 +26,9 @@ import org.springframework.stereotype.Service;
 @Service("checkServiceImpl")
 public class CheckServiceImpl implements CheckService {
     private static Logger logger = LoggerFactory.getLogger(CheckServiceImpl.class);
+
+    @Resource
+    private CommonService commonService;
 
     @Override
     public void checkParamBaseOnAnnotation(Object paramObj) throws Exception {
@@ -55,8 +61,9 @@ public class CheckServiceImpl implements CheckService {
             logger.error("---OtherAmt签名为空---");
             throw new ServiceException(ErrorBuilderTool.buildError("000511"));
         }
+        //otherAmt签名校验(商户密钥)
+        commonService.validateData(otherAmtStr);
         //校验金额
-        //TODO otherAmt签名先不校验
         if (StringUtils.notBlank(otherAmtObj.getActivityAmt())) {
             checkAmount(otherAmtObj.getActivityAmt());
         }

@@ -27,6 +27,7 @@ import com.pridezo.product.transaction.core.service.ThirdQueryOrderService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -83,6 +84,11 @@ public class CloseOrderServiceImpl implements CloseOrderService {
             throw new ServiceException(ErrorBuilderTool.buildError("000401"));
         }
         PayTradeInfo payTradeInfo = list.get(0);
+        // Another merchant's trade is answered as if it did not exist.
+        if (!Objects.equals(payTradeInfo.getMercId(), cof.getMercId())) {
+            logger.error("关单——交易号：{}不属于商户：{}", tradeNumber, cof.getMercId());
+            throw new ServiceException(ErrorBuilderTool.buildError("000400"));
+        }
 
         // An already closed trade returns without change, so a repeated close request still gets
         // the success reply.
@@ -306,14 +312,17 @@ public class CloseOrderServiceImpl implements CloseOrderService {
 
         //查询到次m个小时内未完成支付的信息
         List<PayTradeInfo> payTradeInfoList = payTradeInfoService.queryTradeByInvalidTimeAndStatus(timingCloseTradeParam);
-        // Trades are closed one by one with no catch, so an exception from one trade (already
-        // paid, paying, failed third-party call) ends the run and leaves the rest of the list for
-        // the next run.
+        // Trades are closed one by one; an exception from one trade (already paid, paying, failed
+        // third-party call) is logged and the run goes on with the rest of the list.
         if (payTradeInfoList != null && payTradeInfoList.size() != 0) {
             for (PayTradeInfo payTradeInfo : payTradeInfoList) {
                 logger.info("==============对符合条件的交易执行关单=================");
                 //对查询出的信息执行关单操作
-                dealByTradeInfoStatus(payTradeInfo);
+                try {
+                    dealByTradeInfoStatus(payTradeInfo);
+                } catch (Exception e) {
+                    logger.error("定时关单——交易号：{}关单失败：{}", payTradeInfo.getTradeNumber(), e.getMessage());
+                }
             }
         }
         logger.info("------定时关单结束---当前系统前3个小时的时间：{}------", beforeTime);

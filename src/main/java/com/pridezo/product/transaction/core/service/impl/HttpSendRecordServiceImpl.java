@@ -54,8 +54,9 @@ public class HttpSendRecordServiceImpl implements HttpSendRecordService {
 						ret = HttpUtils.sendHttpsPost(url, content, true, 10000);
 						logger.info("返回结果为：{}",ret);
 					}else{
+						// An unsupported URL counts as a failed attempt; the other records are
+						// still sent.
 						logger.error("{}url地址不合法",url);
-						return;
 					}
 				} catch (Exception e) {
 					logger.info("发送http出现异常为：{}",e);
@@ -75,9 +76,10 @@ public class HttpSendRecordServiceImpl implements HttpSendRecordService {
 					// Next time = previous scheduled time + retry_interval_<n> seconds, where n is
 					// the new retry count. With n=2, an interval of 60 and a previous time T, this
 					// gives T + 60000 ms. Because it starts from the scheduled time rather than
-					// now, a result still in the past is picked up on the next run. A key must
-					// exist for every n that is reached.
-					long nextNotifyTime = (Integer.valueOf(ScriptManager.getScriptManager().getLocalConfig("retry_interval_" + newRetryNum))) * 1000 + httpSendRecord.getNextNotifyTime();
+					// now, a result still in the past is picked up on the next run. Past the last
+					// retry_interval_<n> key the record is kept but never due again.
+					String retryInterval = ScriptManager.getScriptManager().getLocalConfig("retry_interval_" + newRetryNum);
+					long nextNotifyTime = retryInterval == null ? Long.MAX_VALUE : (Integer.valueOf(retryInterval)) * 1000 + httpSendRecord.getNextNotifyTime();
 					httpSendRecord.setNextNotifyTime(nextNotifyTime);
 					httpSendRecord.setRetryTimes(newRetryNum);
 					logger.debug("待更新的数据为为：{}",httpSendRecord);

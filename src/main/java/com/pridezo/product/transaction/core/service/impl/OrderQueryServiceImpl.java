@@ -30,6 +30,7 @@ import com.pridezo.product.transaction.core.service.ThirdQueryOrderService;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -105,6 +106,12 @@ public class OrderQueryServiceImpl implements OrderQueryService {
         }
 
         PayTradeInfo payTradeInfo = tradeInfos.get(0);
+        // Another merchant's trade is answered as if it did not exist.
+        if (!Objects.equals(payTradeInfo.getMercId(), form.getMercId())) {
+            logger.error("交易信息不属于商户[{},{}]", tradeNum, form.getMercId());
+            throw new ServiceException(ErrorBuilderTool
+                    .buildError("000600", AbstractMessage.AlarmLevel.NORMAL, null));
+        }
 
         // The pay status copied here is replaced on the next lines by the confirmed status, which
         // can differ from the stored one after a third-party check.

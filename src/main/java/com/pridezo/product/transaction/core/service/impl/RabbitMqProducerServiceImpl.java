@@ -74,6 +74,7 @@ public class RabbitMqProducerServiceImpl implements RabbitMqProducerService {
 			logger.info("---平台余额异步记账---生产者---开始---");
 			HashMap<String, String> paramMap = new HashMap<>();
 			paramMap.put("tradeFormJson", tradeFormJson);
+			paramMap.put("appId", pti.getAppId());
 			// The amount sent is the balance amount from the trade row, not from the pay result. A
 			// null balance amount throws NullPointerException here.
 			paramMap.put("balanceAmt", pti.getBalanceAmount().toString());
@@ -90,6 +91,7 @@ public class RabbitMqProducerServiceImpl implements RabbitMqProducerService {
 			logger.info("---平台优惠券异步记账---生产者---开始---");
 			HashMap<String, String> paramMap = new HashMap<>();
 			paramMap.put("tradeFormJson", tradeFormJson);
+			paramMap.put("appId", pti.getAppId());
 			// The coupon amount is taken from the trade row's voucher amount. A null value throws
 			// NullPointerException here.
 			paramMap.put("couponAmt", pti.getVoucherAmount().toString());

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -91,6 +92,11 @@ public class RefundQueryServiceImpl implements RefundQueryService {
             throw new ServiceException(ErrorBuilderTool.buildError("000401", AbstractMessage.AlarmLevel.IMPORTANT, "交易号【" + form.getTradeNumber() + "】"));
         } else {
             PayTradeInfo tmp = payTradeInfos.get(0);
+            // Another merchant's trade is answered as if it did not exist.
+            if (!Objects.equals(tmp.getMercId(), form.getMercId())) {
+                logger.error("交易信息不属于商户[tradeNumber:{},mercId:{}]", form.getTradeNumber(), form.getMercId());
+                throw new ServiceException(ErrorBuilderTool.buildError("000600", AbstractMessage.AlarmLevel.NORMAL, null));
+            }
             result.put("trade_no", tmp.getTradeNumber());
             result.put("merc_order_no", tmp.getMercOrderNumber());
             // Each amount is turned into a string, so a null trade, refund or fee amount here

@@ -69,7 +69,7 @@ public class ThirdAccountServiceImpl implements ThirdAccountService{
         reqParamMap.put("salt", UUIDUtils.randomUUID().toString());
         reqParamMap.put("req_time", DateUtils.getCurrentDateTime());
         reqParamMap.put("trade_no",tradeNo);
-        reqParamMap.put("appid","YOUR_APP_ID");
+        reqParamMap.put("appid",appId);
 
         //add sign
         Map<String,String> reqParamMapWithSign = commonService.xinyiSignData(reqParamMap);

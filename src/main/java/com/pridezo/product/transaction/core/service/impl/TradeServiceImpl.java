@@ -51,6 +51,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.annotation.Resource;
 
@@ -207,6 +208,11 @@ public class TradeServiceImpl implements TradeService {
 		BigDecimal ptiRefundAmount = pti.getRefundAmount();
 		BigDecimal ptiRefundFeeAmount = pti.getRefundFeeAmount();
 
+		// Another merchant's trade is answered as if it did not exist.
+		if (!Objects.equals(pti.getMercId(), rf.getMercId())) {
+			logger.info("交易不属于商户,交易号:{},商户号:{}", tradeNumber, rf.getMercId());
+			throw new ServiceException(ErrorBuilderTool.buildError("000600"));
+		}
 		// Only trades that were paid successfully can be refunded.
 		if (ChargeStatus.SUCCESS.code() != pti.getPayStatus()) {
 			logger.info("订单未支付成功,不允许退款,订单信息:{}", pti);
@@ -276,12 +282,16 @@ public class TradeServiceImpl implements TradeService {
 		String refundNumber = orderIdWorker.nextId(OrderIdType.REFUND);
 
 		// The third-party channel is refunded first. If it throws, no balance or coupon refund is
-		// made and the trade totals are not updated.
+		// made and the trade totals are not updated; once it is done, the totals are stored at once,
+		// so a failing balance or coupon part below cannot lose it.
 		if (refundChlAmt.compareTo(new BigDecimal("0")) == 1) {
 			// 如果有第三方渠道退款，累计退款金额上需要加上第三方退款金额
 			ptiRefundAmount = ptiRefundAmount.add(refundChlAmt);
 			refundChlAmt(rf, pti, chlPtdi, refundNumber, appId, refundChlAmt,
 					refundFeeAmt, refundStmAmt, ptiRefundAmount);
+			pti.setRefundAmount(ptiRefundAmount);
+			pti.setRefundFeeAmount(ptiRefundFeeAmount.add(refundFeeAmt));
+			payTradeInfoService.updateRefundAmtByTradeNumber(pti);
 		}
 
 		String refundOtherAmtJson = rf.getOtherAmt();
@@ -393,9 +403,18 @@ public class TradeServiceImpl implements TradeService {
 			throw new ServiceException(ErrorBuilderTool.buildError("000804",
 					AbstractMessage.AlarmLevel.CRITICAL));
 		}
-		// 校验渠道退款金额是否超过渠道实际交易金额
-		if (refundChlAmt.compareTo(pti.getChannelAmount()) == 1) {
-			// Reached when the channel refund exceeds the channel amount of the original trade.
+		// 校验渠道退款金额是否超过渠道实际交易金额减去已退的渠道金额(退款失败的不计)
+		BigDecimal refundedChlAmt = new BigDecimal("0");
+		RefundTradeInfo refundedParam = new RefundTradeInfo();
+		refundedParam.setTradeNumber(tradeNumber);
+		for (RefundTradeInfo refunded : refundInfoDao.querySimple(refundedParam)) {
+			if (refunded.getChannelAmount() != null && ChargeStatus.REFUNDFAIL.code() != refunded.getRefundStatus()) {
+				refundedChlAmt = refundedChlAmt.add(refunded.getChannelAmount());
+			}
+		}
+		if (refundChlAmt.compareTo(pti.getChannelAmount().subtract(refundedChlAmt)) == 1) {
+			// Reached when the channel refund exceeds what is left of the channel amount of the
+			// original trade.
 			logger.info("渠道退款金额不足,交易号:{},申请渠道退款金额为:{}", tradeNumber, refundChlAmt);
 			throw new ServiceException(ErrorBuilderTool.buildError("000802"));
 		}
