@@ -77,10 +77,10 @@ public class OrderTest extends TransactionTestBase {
 
     @Test
     public void aFailedNotificationIsKeptAndRetriedByTheSchedulerCommand() throws Exception {
-        // Due before the record below: an unsupported URL at its last retry interval.
-        jdbc.update("INSERT INTO t_http_send_record (http_url, http_content, retry_times, send_result, next_notify_time, del_flag) "
-                + "VALUES ('ftp://127.0.0.1/notify', '{}', 5, 0, 0, 0)");
+        // Due before the record below: an unsupported URL, and a failing one past its last retry interval.
         String missing = StandIns.setting("third_gateway").replace("/gateway", "/merchant/missing");
+        jdbc.update("INSERT INTO t_http_send_record (http_url, http_content, retry_times, send_result, next_notify_time, del_flag) "
+                + "VALUES ('ftp://127.0.0.1/notify', '{}', 0, 0, 0, 0), (?, '{}', 5, 0, 0, 0)", missing);
         String tradeNumber = pay(tradeForm(unique("U"), "server_notify_url", missing));
         callBack(StandIns.GATEWAY.pay(StandIns.GATEWAY.orderByMercOrderNo(gatewayOrder(tradeNumber)).tradeNo(), "WX"));
         String like = "%" + tradeNumber + "%";

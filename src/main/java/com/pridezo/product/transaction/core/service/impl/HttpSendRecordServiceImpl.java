@@ -54,9 +54,9 @@ public class HttpSendRecordServiceImpl implements HttpSendRecordService {
 						ret = HttpUtils.sendHttpsPost(url, content, true, 10000);
 						logger.info("返回结果为：{}",ret);
 					}else{
-						// An unsupported URL counts as a failed attempt; the other records are
-						// still sent.
+						// A record with an unsupported URL is left as it is; the others are still sent.
 						logger.error("{}url地址不合法",url);
+						continue;
 					}
 				} catch (Exception e) {
 					logger.info("发送http出现异常为：{}",e);
