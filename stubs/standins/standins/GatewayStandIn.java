@@ -36,7 +36,8 @@ public class GatewayStandIn {
         String channel;
         String accountDate;
         boolean accounted;
-        String accountedAppId;
+        /** the appid of the last pay body or account request */
+        String appId;
         BigDecimal refunded = BigDecimal.ZERO;
         BigDecimal refundedFee = BigDecimal.ZERO;
         final List<Map<String, String>> refunds = new ArrayList<>();
@@ -59,8 +60,8 @@ public class GatewayStandIn {
             return accounted;
         }
 
-        public String accountedAppId() {
-            return accountedAppId;
+        public String appId() {
+            return appId;
         }
 
         public String couponAmt() {
@@ -163,6 +164,7 @@ public class GatewayStandIn {
         }
         if (path("thd_sdk_url").equals(action)) {
             order.channel = request.get("tradeChannel");
+            order.appId = request.get("appid");
             result.put("arouseSDKParam", "channel=" + order.channel + "&trade_no=" + order.tradeNo + "&amount=" + order.amount
                     + "&sign=" + StandIns.md5(order.channel + order.tradeNo + order.amount));
         } else if (path("qry_order_url").equals(action)) {
@@ -172,7 +174,7 @@ public class GatewayStandIn {
             result.put("pay_channel", order.channel);
         } else if (path("account_url").equals(action)) {
             order.accounted = true;
-            order.accountedAppId = request.get("appid");
+            order.appId = request.get("appid");
             order.accountDate = today();
             result.put("trade_no", order.tradeNo);
             result.put("account_date", order.accountDate);

@@ -40,6 +40,7 @@ public class PayTest extends TransactionTestBase {
         assertEquals(result.get("arouseSDKParam"), baseRedisService.getRedisValue("T001_" + scn));
 
         GatewayStandIn.Order order = StandIns.GATEWAY.orderByMercOrderNo(scn);
+        assertEquals("APP001", order.appId());
         String notice = StandIns.GATEWAY.pay(order.tradeNo(), "WX");
         assertEquals("SUCCESS", callBack(notice));
         assertEquals(3, trade(tradeNumber).get("pay_status"));
@@ -64,8 +65,8 @@ public class PayTest extends TransactionTestBase {
         String balanceScn = sendChannelNumber(tradeNumber, PLAT_BALANCE);
         String couponScn = sendChannelNumber(tradeNumber, PLAT_COUPON);
         await("both legs are accounted", () -> accounted(balanceScn) && accounted(couponScn));
-        assertEquals("APP001", StandIns.GATEWAY.orderByMercOrderNo(balanceScn).accountedAppId());
-        assertEquals("APP001", StandIns.GATEWAY.orderByMercOrderNo(couponScn).accountedAppId());
+        assertEquals("APP001", StandIns.GATEWAY.orderByMercOrderNo(balanceScn).appId());
+        assertEquals("APP001", StandIns.GATEWAY.orderByMercOrderNo(couponScn).appId());
         assertEquals("6.00", StandIns.GATEWAY.orderByMercOrderNo(balanceScn).balanceAmt());
         assertEquals("4.00", StandIns.GATEWAY.orderByMercOrderNo(couponScn).couponAmt());
     }

@@ -57,7 +57,7 @@ public class ThirdGetPayBodyServiceImpl implements ThirdGetPayBodyService {
 		// 平台订单号
 		thdSdlReqParamMap.put("trade_no", tradeNo);
 
-		thdSdlReqParamMap.put("appid", "YOUR_APP_ID");
+		thdSdlReqParamMap.put("appid", appId);
 		thdSdlReqParamMap.put("tradeChannel", tradeChannel);
 
 		// 加签
