@@ -46,38 +46,31 @@ public class IdConfig {
 
     @Bean
     public IdWorker idWorker() {
-        IdWorker idWorker = new IdWorker(workerId, datacenterId);
-        return idWorker;
+        return new IdWorker(workerId, datacenterId);
     }
     @Bean
     public AccountIdWorker accountIdWorker() {
-        AccountIdWorker idWorker = new AccountIdWorker(accountNoWorkerId, datacenterId);
-        return idWorker;
+        return new AccountIdWorker(accountNoWorkerId, datacenterId);
     }
     @Bean
     public FreezeIdWorker freezeIdWorker() {
-        FreezeIdWorker idWorker = new FreezeIdWorker(freezeIdWorkerid, datacenterId);
-        return idWorker;
+        return new FreezeIdWorker(freezeIdWorkerid, datacenterId);
     }
     @Bean
     public FlowIdWorker flowIdWorker() {
-        FlowIdWorker idWorker = new FlowIdWorker(flowIdWorkerid, datacenterId);
-        return idWorker;
+        return new FlowIdWorker(flowIdWorkerid, datacenterId);
     }
     @Bean
     public UserIdWorker userIdWorker() {
-        UserIdWorker idWorker = new UserIdWorker(userIdWorkerid, datacenterId);
-        return idWorker;
+        return new UserIdWorker(userIdWorkerid, datacenterId);
     }
     @Bean
     public SettleOrderIdWorker settleorderIdWorker() {
-        SettleOrderIdWorker idWorker = new SettleOrderIdWorker(settleorderid, datacenterId);
-        return idWorker;
+        return new SettleOrderIdWorker(settleorderid, datacenterId);
     }
     @Bean
     public PayOrderIdWorker payOrderIdWorker() {
-        PayOrderIdWorker idWorker = new PayOrderIdWorker(payorderid, datacenterId);
-        return idWorker;
+        return new PayOrderIdWorker(payorderid, datacenterId);
     }
     @Bean
     public TradeIdWorker tradeIdWorker() {

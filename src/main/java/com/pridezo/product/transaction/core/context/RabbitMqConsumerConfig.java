@@ -80,7 +80,7 @@ public class RabbitMqConsumerConfig {
         // The queue is durable, non-exclusive and never auto-deleted. Redeclaring an existing
         // queue with different flags is refused by the broker, so these flags must match every
         // other declarer of the same queue.
-        channel.queueDeclare((queneCouponRefund), true, false, false, null);
+        channel.queueDeclare(queneCouponRefund, true, false, false, null);
         RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
@@ -97,8 +97,8 @@ public class RabbitMqConsumerConfig {
         RabbitTemplate template = new RabbitTemplate(connectionCouponRefundProducerFactory());
         // The template's exchange stays the default one, which routes by queue name, so send()
         // with this key goes straight to the queue. setQueue only affects receive().
-        template.setRoutingKey((queneCouponRefund));
-        template.setQueue((queneCouponRefund));
+        template.setRoutingKey(queneCouponRefund);
+        template.setQueue(queneCouponRefund);
         return template;
     }
 
@@ -107,8 +107,7 @@ public class RabbitMqConsumerConfig {
     @Bean
     public CouponRefundMessageListenerHandler couponRefundMessageListenerHandler() {
         // Calling this from the container bean returns this same singleton, not a new handler.
-        CouponRefundMessageListenerHandler couponRefundMessageListenerHandler = new CouponRefundMessageListenerHandler();
-        return couponRefundMessageListenerHandler;
+        return new CouponRefundMessageListenerHandler();
     }
 
     @Bean
@@ -132,7 +131,7 @@ public class RabbitMqConsumerConfig {
         CachingConnectionFactory connectionFactory = initConnectionFactory();
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
-        channel.queueDeclare((queneBalanceRefund), true, false, false, null);
+        channel.queueDeclare(queneBalanceRefund, true, false, false, null);
         RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
@@ -145,8 +144,8 @@ public class RabbitMqConsumerConfig {
     @Bean
     public RabbitTemplate rabbitBalanceRefundProducerTemplate() throws IOException {
         RabbitTemplate template = new RabbitTemplate(connectionBalanceRefundProducerFactory());
-        template.setRoutingKey((queneBalanceRefund));
-        template.setQueue((queneBalanceRefund));
+        template.setRoutingKey(queneBalanceRefund);
+        template.setQueue(queneBalanceRefund);
         return template;
     }
 
@@ -154,8 +153,7 @@ public class RabbitMqConsumerConfig {
     //余额退款消息监听
     @Bean
     public BalanceRefundMessageListenerHandler balanceRefundMessageListenerHandler() {
-        BalanceRefundMessageListenerHandler balanceRefundMessageListenerHandler = new BalanceRefundMessageListenerHandler();
-        return balanceRefundMessageListenerHandler;
+        return new BalanceRefundMessageListenerHandler();
     }
 
     @Bean
@@ -200,8 +198,7 @@ public class RabbitMqConsumerConfig {
     //支付结果通知消息监听
     @Bean
     public UrlNotifyMessageListenerHandler urlNotifyMessageListenerHandler() {
-        UrlNotifyMessageListenerHandler urlNotifyMessageListenerHandler = new UrlNotifyMessageListenerHandler();
-        return urlNotifyMessageListenerHandler;
+        return new UrlNotifyMessageListenerHandler();
     }
 
     @Bean
@@ -267,8 +264,7 @@ public class RabbitMqConsumerConfig {
 
     @Bean
     public ScdlMessageListenerHandler scdlMessageListenerHandler() {
-        ScdlMessageListenerHandler scdlMessageListenerHandler = new ScdlMessageListenerHandler();
-        return scdlMessageListenerHandler;
+        return new ScdlMessageListenerHandler();
     }
 
 
@@ -296,7 +292,7 @@ public class RabbitMqConsumerConfig {
         CachingConnectionFactory connectionFactory = initConnectionFactory();
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
-        channel.queueDeclare((queneBalanceAccount), true, false, false, null);
+        channel.queueDeclare(queneBalanceAccount, true, false, false, null);
         RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
@@ -305,15 +301,14 @@ public class RabbitMqConsumerConfig {
     @Bean
     public RabbitTemplate rabbitBalanceAccountProducerTemplate() throws IOException {
         RabbitTemplate template = new RabbitTemplate(connectionBalanceRefundProducerFactory());
-        template.setRoutingKey((queneBalanceAccount));
-        template.setQueue((queneBalanceAccount));
+        template.setRoutingKey(queneBalanceAccount);
+        template.setQueue(queneBalanceAccount);
         return template;
     }
     
     @Bean
     public BalanceAccountMessageListenerHandler balanceAccountMessageListenerHandler() {
-        BalanceAccountMessageListenerHandler balanceAccountMessageListenerHandler = new BalanceAccountMessageListenerHandler();
-        return balanceAccountMessageListenerHandler;
+        return new BalanceAccountMessageListenerHandler();
     }
     
     
@@ -336,7 +331,7 @@ public class RabbitMqConsumerConfig {
         CachingConnectionFactory connectionFactory = initConnectionFactory();
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
-        channel.queueDeclare((queneCouponAccount), true, false, false, null);
+        channel.queueDeclare(queneCouponAccount, true, false, false, null);
         RabbitUtils.closeChannel(channel);
         return connectionFactory;
     }
@@ -345,15 +340,14 @@ public class RabbitMqConsumerConfig {
     @Bean
     public RabbitTemplate rabbitCouponAccountProducerTemplate() throws IOException {
         RabbitTemplate template = new RabbitTemplate(connectionBalanceRefundProducerFactory());
-        template.setRoutingKey((queneCouponAccount));
-        template.setQueue((queneCouponAccount));
+        template.setRoutingKey(queneCouponAccount);
+        template.setQueue(queneCouponAccount);
         return template;
     }
     
     @Bean
     public CouponAccountMessageListenerHandler couponAccountMessageListenerHandler() {
-        CouponAccountMessageListenerHandler couponAccountMessageListenerHandler = new CouponAccountMessageListenerHandler();
-        return couponAccountMessageListenerHandler;
+        return new CouponAccountMessageListenerHandler();
     }
     
     

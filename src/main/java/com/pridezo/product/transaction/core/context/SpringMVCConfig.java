@@ -43,8 +43,7 @@ public class SpringMVCConfig extends WebMvcConfigurerAdapter {
     public void configureHandlerExceptionResolvers(List<HandlerExceptionResolver> exceptionResolvers) {
         // Adding any resolver here stops Spring from registering its default exception resolvers.
         // Because of that, only this handler turns exceptions into responses.
-        ExceptionHandler exceptionHandler = new ExceptionHandler();
-        exceptionResolvers.add(exceptionHandler);
+        exceptionResolvers.add(new ExceptionHandler());
     }
 
     /**
