@@ -175,7 +175,6 @@ public class TradeCombinedFacade {
         PayResult couponPayResult = null;
         PayResult mercCouponPayResult = null;
         PayResult thirdPayResult = null;
-        String arouseSDKParam = null;
         boolean tradeRetFlag = true;
         // invokeAll returns futures in task order. get() rethrows a task's exception wrapped in an
         // ExecutionException.

@@ -68,9 +68,6 @@ public class TransactionCallBackServiceImpl implements TransactionCallBackServic
     @Override
     public String payCallBack(String body, String type, String channel) throws Exception {
 
-        Map<String, String> map = new HashMap<>();
-        map.put("tradeChannel", channel);
-
         logger.info("支付结果通知处理开始------支付系统通知的报文：{}", body);
 
         //解析并校验回调报文
