@@ -160,7 +160,7 @@ public class TradeCommonServiceImpl implements TradeCommonService {
             }
         }else {
             // A blank request amount is accepted only when the stored amount is null or zero.
-            if(ptiChlAmt != null && ptiChlAmt.compareTo(new BigDecimal("0")) != 0) {
+            if(ptiChlAmt != null && ptiChlAmt.compareTo(BigDecimal.ZERO) != 0) {
                 logger.info("重复支付,两次渠道金额不一致");
                 throw new ServiceException(ErrorBuilderTool.buildError("000513"));
             }
@@ -194,7 +194,7 @@ public class TradeCommonServiceImpl implements TradeCommonService {
                 throw new ServiceException(ErrorBuilderTool.buildError("000516"));
             }
         }else {
-            if(ptiOrderAmt != null && ptiOrderAmt.compareTo(new BigDecimal("0")) != 0) {
+            if(ptiOrderAmt != null && ptiOrderAmt.compareTo(BigDecimal.ZERO) != 0) {
                 logger.info("重复支付,订单金额不一致");
                 throw new ServiceException(ErrorBuilderTool.buildError("000516"));
             }
@@ -208,7 +208,7 @@ public class TradeCommonServiceImpl implements TradeCommonService {
                 throw new ServiceException(ErrorBuilderTool.buildError("000517"));
             }
         }else {
-            if(ptiTradeAmt != null && ptiTradeAmt.compareTo(new BigDecimal("0")) != 0) {
+            if(ptiTradeAmt != null && ptiTradeAmt.compareTo(BigDecimal.ZERO) != 0) {
                 logger.info("重复支付,实际交易金额不一致");
                 throw new ServiceException(ErrorBuilderTool.buildError("000517"));
             }

@@ -167,7 +167,7 @@ public class CheckServiceImpl implements CheckService {
             return;
         }
         try {
-            BigDecimal minAmount = new BigDecimal("0");
+            BigDecimal minAmount = BigDecimal.ZERO;
             BigDecimal checkAmount = new BigDecimal(amount);
             int compareRet = checkAmount.compareTo(minAmount);
             //金额小于最小值则返回异常

@@ -32,7 +32,7 @@ public class HttpSendRecordServiceImpl implements HttpSendRecordService {
 //		获取当前的时间，判断下次执行时间小于等于当前时间，则入队
 		HttpSendRecord bean = new HttpSendRecord();
 		bean.setNextNotifyTime(currentTime);//下次执行时间
-		bean.setSendResult(0);//发送状态 0 未发送 1 发送成功
+		bean.setSendResult(Status.FALSE.code());//发送状态 0 未发送 1 发送成功
 		logger.info("查询http发送记录");
 		List<HttpSendRecord> httpSendRecords = queryHttpSendRecord(bean);
 		logger.info("查询http发送记录结果为：{}",httpSendRecords);

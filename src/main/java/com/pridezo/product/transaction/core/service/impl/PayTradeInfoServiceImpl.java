@@ -13,6 +13,7 @@ import com.pridezo.product.transaction.core.model.dto.PayTradeInfo;
 import com.pridezo.product.transaction.core.model.dto.TimingCloseTradeParam;
 import com.pridezo.product.transaction.core.model.enumeration.ChargeStatus;
 import com.pridezo.product.transaction.core.model.enumeration.ClientType;
+import com.pridezo.product.transaction.core.model.enumeration.Currency;
 import com.pridezo.product.transaction.core.model.enumeration.DelFlag;
 import com.pridezo.product.transaction.core.model.enumeration.PayType;
 import com.pridezo.product.transaction.core.model.enumeration.TradeMode;
@@ -199,8 +200,8 @@ public class PayTradeInfoServiceImpl implements PayTradeInfoService {
 		payTradeInfo.setOrderAmount(new BigDecimal(tradeForm.getOrderAmt()));
 		payTradeInfo.setTradeAmount(new BigDecimal(tradeForm.getTradeAmt()));
 		// A null channel amount or fee amount is stored as zero.
-		payTradeInfo.setChannelAmount(null == tradeForm.getChannelAmt() ? new BigDecimal("0") : new BigDecimal(tradeForm.getChannelAmt()));
-		payTradeInfo.setCurrency(1);
+		payTradeInfo.setChannelAmount(null == tradeForm.getChannelAmt() ? BigDecimal.ZERO : new BigDecimal(tradeForm.getChannelAmt()));
+		payTradeInfo.setCurrency(Currency.CNY.code());
 		payTradeInfo.setBusinessCode(tradeForm.getBusinessCode());
 		payTradeInfo.setTradeStatus(TradeStatus.TRADE_PAYING.code());
 		payTradeInfo.setTradeMode(Integer.valueOf(TradeMode.valueOf(tradeForm.getTradeMode()).code()));
@@ -217,7 +218,7 @@ public class PayTradeInfoServiceImpl implements PayTradeInfoService {
 		payTradeInfo.setPayCreateDate(DateUtils.getCurrentDate());
 		payTradeInfo.setPayCreateTime(DateUtils.getCurrentTime());
 		payTradeInfo.setPayStatus(ChargeStatus.WAITPAY.code());
-		payTradeInfo.setFeeAmount(null == tradeForm.getFeeAmt() ? new BigDecimal("0") : new BigDecimal(tradeForm.getFeeAmt()));
+		payTradeInfo.setFeeAmount(null == tradeForm.getFeeAmt() ? BigDecimal.ZERO : new BigDecimal(tradeForm.getFeeAmt()));
 		payTradeInfo.setAdditionalData(tradeForm.getAttachAmt());
 		// New rows start at version 0, so the first successful status update moves the object to
 		// 1.

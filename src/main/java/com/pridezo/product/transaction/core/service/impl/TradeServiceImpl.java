@@ -284,7 +284,7 @@ public class TradeServiceImpl implements TradeService {
 		// The third-party channel is refunded first. If it throws, no balance or coupon refund is
 		// made and the trade totals are not updated; once it is done, the totals are stored at once,
 		// so a failing balance or coupon part below cannot lose it.
-		if (refundChlAmt.compareTo(new BigDecimal("0")) == 1) {
+		if (refundChlAmt.compareTo(BigDecimal.ZERO) == 1) {
 			// 如果有第三方渠道退款，累计退款金额上需要加上第三方退款金额
 			ptiRefundAmount = ptiRefundAmount.add(refundChlAmt);
 			refundChlAmt(rf, pti, chlPtdi, refundNumber, appId, refundChlAmt,
@@ -404,7 +404,7 @@ public class TradeServiceImpl implements TradeService {
 					AbstractMessage.AlarmLevel.CRITICAL));
 		}
 		// 校验渠道退款金额是否超过渠道实际交易金额减去已退的渠道金额(退款失败的不计)
-		BigDecimal refundedChlAmt = new BigDecimal("0");
+		BigDecimal refundedChlAmt = BigDecimal.ZERO;
 		RefundTradeInfo refundedParam = new RefundTradeInfo();
 		refundedParam.setTradeNumber(tradeNumber);
 		for (RefundTradeInfo refunded : refundInfoDao.querySimple(refundedParam)) {
@@ -423,7 +423,7 @@ public class TradeServiceImpl implements TradeService {
 		// amount is set. If applyRefund throws, it stays in that state.
 		RefundTradeInfo rti = refundTradeInfoService.addRti(rf, pti,
 				ChargeStatus.REFUNDING, refundNumber, appId, refundChlAmt,
-				new BigDecimal("0"), new BigDecimal("0"), new BigDecimal("0"));
+				BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO);
 		// The channel refund is addressed by the number the channel returned for the payment, not
 		// by the platform trade number.
 		String tradeNo = chlPtdi.getReturnChannelNumber();
@@ -476,8 +476,8 @@ public class TradeServiceImpl implements TradeService {
 
 		// 创建退款流水
 		refundTradeInfoService.addRti(rf, pti, ChargeStatus.REFUNDSUCCESS,
-				refundNumber, appId, new BigDecimal("0"), new BigDecimal(
-						balanceAmt), new BigDecimal("0"), new BigDecimal("0"));
+				refundNumber, appId, BigDecimal.ZERO, new BigDecimal(
+						balanceAmt), BigDecimal.ZERO, BigDecimal.ZERO);
 
 		// 发送平台余额退款mq消息
 		rabbitMqProducerService.balanceRefund(platBalancePtdi
@@ -515,9 +515,9 @@ public class TradeServiceImpl implements TradeService {
 
 		// 创建退款流水
 		refundTradeInfoService.addRti(rf, pti, ChargeStatus.REFUNDSUCCESS,
-				refundNumber, appId, new BigDecimal("0"),
-				new BigDecimal("0"), new BigDecimal(couponAmt),
-				new BigDecimal("0"));
+				refundNumber, appId, BigDecimal.ZERO,
+				BigDecimal.ZERO, new BigDecimal(couponAmt),
+				BigDecimal.ZERO);
 
 		// 发送优惠券退款 mq消息
 		rabbitMqProducerService.couponRefund(platCouponPtdi
