@@ -82,18 +82,18 @@ public class ScdlMessageListenerHandler implements ChannelAwareMessageListener{
             // Concatenation logs only the exception's toString, without a stack trace.
             logger.error("异常信息："+e);
         }
-        MqBackForNotify mqBackForNotify_ = new MqBackForNotify();
-        mqBackForNotify_.setJobCode(mqSendForNotify.getJobCode());
-        mqBackForNotify_.setOperateNo(OperateNo.DONE.code());
-        mqBackForNotify_.setRemark("交易中心已完成调度系统命令");
+        MqBackForNotify mqDoneBackForNotify = new MqBackForNotify();
+        mqDoneBackForNotify.setJobCode(mqSendForNotify.getJobCode());
+        mqDoneBackForNotify.setOperateNo(OperateNo.DONE.code());
+        mqDoneBackForNotify.setRemark("交易中心已完成调度系统命令");
         // The result holds the BaseRet toString text, not JSON.
-        mqBackForNotify_.setResult(ret.toString());
-        mqBackForNotify_.setSendDate(DateUtils.getCurrentDate());
-        mqBackForNotify_.setSendIp(InetUtils.getLocalIpByNetCard());
-        mqBackForNotify_.setSendOperator("TRANSACTION");
-        mqBackForNotify_.setSendTime(DateUtils.getCurrentTime());
-        mqBackForNotify_.setTaskType(mqSendForNotify.getTaskType());
-        logger.info("发送给调度系统命令参数:{}",mqBackForNotify_);
-        rabbitSendToScdlProducerTemplate.convertAndSend(gson.toJson(mqBackForNotify_).getBytes());
+        mqDoneBackForNotify.setResult(ret.toString());
+        mqDoneBackForNotify.setSendDate(DateUtils.getCurrentDate());
+        mqDoneBackForNotify.setSendIp(InetUtils.getLocalIpByNetCard());
+        mqDoneBackForNotify.setSendOperator("TRANSACTION");
+        mqDoneBackForNotify.setSendTime(DateUtils.getCurrentTime());
+        mqDoneBackForNotify.setTaskType(mqSendForNotify.getTaskType());
+        logger.info("发送给调度系统命令参数:{}",mqDoneBackForNotify);
+        rabbitSendToScdlProducerTemplate.convertAndSend(gson.toJson(mqDoneBackForNotify).getBytes());
     }
 }

@@ -39,7 +39,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class RefundQueryServiceImpl implements RefundQueryService {
 
-    private static final Logger logger = LoggerFactory.getLogger(TradeServiceImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(RefundQueryServiceImpl.class);
 
     @Resource
     private PayTradeInfoDao payTradeInfoDao;
@@ -91,30 +91,30 @@ public class RefundQueryServiceImpl implements RefundQueryService {
             logger.error("交易号：{}对应多条支付交易信息", form.getTradeNumber());
             throw new ServiceException(ErrorBuilderTool.buildError("000401", AbstractMessage.AlarmLevel.IMPORTANT, "交易号【" + form.getTradeNumber() + "】"));
         } else {
-            PayTradeInfo tmp = payTradeInfos.get(0);
+            PayTradeInfo payTradeInfo = payTradeInfos.get(0);
             // Another merchant's trade is answered as if it did not exist.
-            if (!Objects.equals(tmp.getMercId(), form.getMercId())) {
+            if (!Objects.equals(payTradeInfo.getMercId(), form.getMercId())) {
                 logger.error("交易信息不属于商户[tradeNumber:{},mercId:{}]", form.getTradeNumber(), form.getMercId());
                 throw new ServiceException(ErrorBuilderTool.buildError("000600", AbstractMessage.AlarmLevel.NORMAL, null));
             }
-            result.put("trade_no", tmp.getTradeNumber());
-            result.put("merc_order_no", tmp.getMercOrderNumber());
+            result.put("trade_no", payTradeInfo.getTradeNumber());
+            result.put("merc_order_no", payTradeInfo.getMercOrderNumber());
             // Each amount is turned into a string, so a null trade, refund or fee amount here
             // throws NullPointerException.
-            result.put("trade_amt", tmp.getTradeAmount().toString());
-            result.put("currency", Currency.codeOf(tmp.getCurrency()).name());
-            result.put("refund_total_amount", tmp.getRefundAmount().toString());
-            result.put("refund_total_fee", tmp.getRefundFeeAmount().toString());
-            if (tmp.getLastPayChannel() != null) {
-                result.put("refund_channel", ThirdPayChannel.codeOf(tmp.getLastPayChannel()).name());
+            result.put("trade_amt", payTradeInfo.getTradeAmount().toString());
+            result.put("currency", Currency.codeOf(payTradeInfo.getCurrency()).name());
+            result.put("refund_total_amount", payTradeInfo.getRefundAmount().toString());
+            result.put("refund_total_fee", payTradeInfo.getRefundFeeAmount().toString());
+            if (payTradeInfo.getLastPayChannel() != null) {
+                result.put("refund_channel", ThirdPayChannel.codeOf(payTradeInfo.getLastPayChannel()).name());
             }
 
 
-            RefundTradeInfo refundQueue = new RefundTradeInfo() ;
-            refundQueue.setTradeNumber(form.getTradeNumber());
+            RefundTradeInfo refundQuery = new RefundTradeInfo() ;
+            refundQuery.setTradeNumber(form.getTradeNumber());
 
             // Refund records are matched by trade number alone.
-            List<RefundTradeInfo> refundTradeInfos = refundInfoDao.querySimple(refundQueue);
+            List<RefundTradeInfo> refundTradeInfos = refundInfoDao.querySimple(refundQuery);
             // With no refunds, refund_count is "0" and no refund_detail key is written.
             if (refundTradeInfos.isEmpty()) {
                 result.put("refund_count", "0");

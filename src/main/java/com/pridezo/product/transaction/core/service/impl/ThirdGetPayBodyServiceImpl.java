@@ -47,22 +47,22 @@ public class ThirdGetPayBodyServiceImpl implements ThirdGetPayBodyService {
 		logger.info("---组装请求获取三方支付报文接口的报文---开始---");
 
 		// 封装SDK请求参数
-		Map<String, String> thdSdlReqParamMap = new HashMap<String, String>();
+		Map<String, String> thdSdkReqParamMap = new HashMap<String, String>();
 		// 接入商
-		thdSdlReqParamMap.put("merc_id", mercId);
+		thdSdkReqParamMap.put("merc_id", mercId);
 		// 随机数
-		thdSdlReqParamMap.put("salt", UUIDUtils.randomUUID().toString());
+		thdSdkReqParamMap.put("salt", UUIDUtils.randomUUID().toString());
 		// 交易商请求时间
-		thdSdlReqParamMap.put("req_time", DateUtils.getCurrentDateTime());
+		thdSdkReqParamMap.put("req_time", DateUtils.getCurrentDateTime());
 		// 平台订单号
-		thdSdlReqParamMap.put("trade_no", tradeNo);
+		thdSdkReqParamMap.put("trade_no", tradeNo);
 
-		thdSdlReqParamMap.put("appid", appId);
-		thdSdlReqParamMap.put("tradeChannel", tradeChannel);
+		thdSdkReqParamMap.put("appid", appId);
+		thdSdkReqParamMap.put("tradeChannel", tradeChannel);
 
 		// 加签
-		Map<String, String> thdSdlReqParamMapWithSign = commonService.xinyiSignData(thdSdlReqParamMap);
-		String jsonParam = new Gson().toJson(thdSdlReqParamMapWithSign);
+		Map<String, String> thdSdkReqParamMapWithSign = commonService.xinyiSignData(thdSdkReqParamMap);
+		String jsonParam = new Gson().toJson(thdSdkReqParamMapWithSign);
 		logger.info("---组装请求获取三方支付报文接口的报文---结束---报文:{}", jsonParam);
 		return jsonParam;
 	}

@@ -43,8 +43,8 @@ public class ThirdQueryOrderServiceImpl implements ThirdQueryOrderService {
 	public ThirdQryOrderResult queryOrder(String tradeNo, String mercId) throws Exception {
 		String req = installQryOrderParam(tradeNo, mercId);
 		String res = send(req);
-		ThirdQryOrderResult thirdQryOrderForm = parseRes(res);
-		return thirdQryOrderForm;
+		ThirdQryOrderResult thirdQryOrderResult = parseRes(res);
+		return thirdQryOrderResult;
 	}
 
 	private String installQryOrderParam(String tradeNo, String mercId) throws Exception {
@@ -106,7 +106,7 @@ public class ThirdQueryOrderServiceImpl implements ThirdQueryOrderService {
 		String result = resMap.get("result");
 		// result holds a JSON string that is mapped onto ThirdQryOrderResult. Gson returns null
 		// for null input, so a success reply without result yields null.
-		ThirdQryOrderResult thirdQryOrderForm = new Gson().fromJson(result, ThirdQryOrderResult.class);
-		return thirdQryOrderForm;
+		ThirdQryOrderResult thirdQryOrderResult = new Gson().fromJson(result, ThirdQryOrderResult.class);
+		return thirdQryOrderResult;
 	}
 }
