@@ -17,7 +17,7 @@ public final class GsonHelper {
         return GSON.toJson(obj);
     }
 
-    public static Object jsonToJavaBean(String json, Class<?> clazz) {
+    public static <T> T jsonToJavaBean(String json, Class<T> clazz) {
         return GSON.fromJson(json, clazz);
     }
 

@@ -102,7 +102,6 @@ public class ThirdUnifiedOrderServiceImpl implements ThirdUnifiedOrderService {
      */
     private String send(String reqParam) throws Exception {
         HttpClientParam httpClientParam = new HttpClientParam();
-        ScriptManager.getScriptManager().getLocalConfig("conncection_timeout");
         // Both timeout settings must parse as integers, or the request is never sent.
         httpClientParam.setConnectionTimeOut(Integer.parseInt(ScriptManager.getScriptManager().getLocalConfig("conncection_timeout")));
         httpClientParam.setReadTimeOut(Integer.parseInt(ScriptManager.getScriptManager().getLocalConfig("read_timeout")));

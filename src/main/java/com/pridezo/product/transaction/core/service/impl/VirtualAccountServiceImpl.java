@@ -59,7 +59,7 @@ public class VirtualAccountServiceImpl implements VirtualAccountService {
 
         // Each check below raises a distinct code: 000301 for a missing object, results or data,
         // and 000302 for a non-200 status.
-        BalanceConsumerReturnResult returnResult = (BalanceConsumerReturnResult) GsonHelper.jsonToJavaBean(responseBody, BalanceConsumerReturnResult.class);
+        BalanceConsumerReturnResult returnResult = GsonHelper.jsonToJavaBean(responseBody, BalanceConsumerReturnResult.class);
 
         if (returnResult == null) {
             logger.error("余额消费接口返回报文转BalanceConsumerReturnResult为空");
@@ -119,7 +119,7 @@ public class VirtualAccountServiceImpl implements VirtualAccountService {
 
         // Refund failures use their own codes: 000303 for communication, 000304 for a missing
         // object or results, and 000305 for a non-200 status.
-        BalanceConsumerRefundReturnResult refundReturnResult = (BalanceConsumerRefundReturnResult) GsonHelper.jsonToJavaBean(responseBody, BalanceConsumerRefundReturnResult.class);
+        BalanceConsumerRefundReturnResult refundReturnResult = GsonHelper.jsonToJavaBean(responseBody, BalanceConsumerRefundReturnResult.class);
 
         if (refundReturnResult == null) {
             logger.error("余额消费退款接口返回报文转refundReturnResult为空");
