@@ -241,7 +241,7 @@ public class TradeCombinedFacade {
         Date tradeInvalidDate = DateUtils.parseDate(payTradeInfo.getTradeInvalidDate() + payTradeInfo.getTradeInvalidTime(), new String[]{"yyyyMMddHHmmss"});
         // Seconds until the trade becomes invalid. For example, 15 minutes ahead gives 900000 ms /
         // 1000 = 900. The value is negative once that time has passed.
-        long expire = ((tradeInvalidDate.getTime() - System.currentTimeMillis()) / 1000L);
+        long expire = (tradeInvalidDate.getTime() - System.currentTimeMillis()) / 1000L;
         // The key is "T001_" plus the send channel number, and a repeated request reads it back to
         // reuse the SDK parameters.
         baseRedisService.saveRedisValue("T001_" + thirdPayResult.getSendChlNum(), arouseSDKParam, expire);
@@ -444,7 +444,7 @@ public class TradeCombinedFacade {
         transactionHelpService.updatePtiStsChlAndDeletePtdiAndAddPtdiByAsynchroTrade(pti, thirdPtdi.getSendChannelNumber(), ptdi);
         //往redis中设置sdk
         Date tradeInvalidDate = DateUtils.parseDate(pti.getTradeInvalidDate() + pti.getTradeInvalidTime(), new String[]{"yyyyMMddHHmmss"});
-        long expire = ((tradeInvalidDate.getTime() - System.currentTimeMillis()) / 1000L);
+        long expire = (tradeInvalidDate.getTime() - System.currentTimeMillis()) / 1000L;
         // The cache uses the same key scheme as the first attempt, with the new send channel
         // number.
         baseRedisService.saveRedisValue("T001_" + ptdi.getSendChannelNumber(), arouseSDKParam, expire);

@@ -178,7 +178,7 @@ public class TradeCommonServiceImpl implements TradeCommonService {
             }
         }else {
             // A blank other-amount is accepted only when no sign was stored.
-            if((StringUtils.notBlank(ptiOtherAmtSign))) {
+            if(StringUtils.notBlank(ptiOtherAmtSign)) {
                 logger.info("---重复支付,其他金额不一致---");
                 throw new ServiceException(ErrorBuilderTool.buildError("000514"));
             }
